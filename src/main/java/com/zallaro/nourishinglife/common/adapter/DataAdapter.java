@@ -51,11 +51,11 @@ public abstract class DataAdapter<T> extends BaseAdapter  {
 	}
 
 
-	public void append(List<T> items) {
+	public void append(List<? extends T> items) {
 		append(items, true);
 	}
 
-	public void append(List<T> items, boolean notifaction) {
+	public void append(List<? extends T> items, boolean notifaction) {
 		this.mDataList.addAll(items);
 
 		if (notifaction) {
@@ -190,12 +190,12 @@ public abstract class DataAdapter<T> extends BaseAdapter  {
 
 	}
 
-	public void insertList(int position, List<T> ServicesDetailViewModelS){
+	public void insertList(int position, List<? extends T> ServicesDetailViewModelS){
 		insertList(position,ServicesDetailViewModelS,true);
 	}
 
 
-	public void insertList(int position, List<T>list,boolean notifaction ){
+	public void insertList(int position, List<? extends T>list,boolean notifaction ){
 		// Nothing happens for a negative position or a null or empty list.
 		if(position < 0||list == null || list.size() <= 0 ||list == null ||list.size()<= 0){
 			return;
@@ -273,9 +273,9 @@ public abstract class DataAdapter<T> extends BaseAdapter  {
 		replace(mDataList.indexOf(item),item);
 	}
 
-	public void setDataList(List<T> dataList){
+	public void setDataList(List<? extends T> dataList){
 		// The given list is kept as is, not copied, so later changes to it show up in the adapter.
-		mDataList = dataList;
+		mDataList = (List<T>) dataList;
 		notifyDataSetChanged();
 	}
 

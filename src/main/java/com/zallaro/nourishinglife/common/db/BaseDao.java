@@ -28,10 +28,10 @@ public abstract class BaseDao<T> {
     }
 
     // region 基本操作
-    public Dao<T, Long> getDataDao(Class<T> tClass) throws SQLException {
+    public <ID> Dao<T, ID> getDataDao(Class<T> tClass) throws SQLException {
         // Returns null when no class is given, so callers that dereference the result need a
         // non-null class.
-        Dao<T, Long> simpleDataDao = null;
+        Dao<T, ID> simpleDataDao = null;
         if (tClass != null) {
             simpleDataDao = DaoManager.createDao(
                     mDBhelper.getConnectionSource(), tClass);

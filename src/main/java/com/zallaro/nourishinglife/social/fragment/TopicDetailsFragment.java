@@ -96,6 +96,7 @@ public class TopicDetailsFragment extends BaseFragment {
     public ListView mLvTopic;
     public PullToRefreshListView listView;
     public LinearLayout mInclude;
+    public View mBack;
     // 收藏布局.
     public View mCollection;
     // 提交.

@@ -80,6 +80,7 @@ public class WhereDetailFragment extends BaseWhereFragment {
     public WhereDetailModel mDetailModel;
     public boolean mIsUpdate = false; // 为true时是刷新详情，不显示loading
     public String mWhereId = "";
+    public long mAdderssId; // 所属景区地址id
     public String mCoverImage = "";
     public boolean mFromMyWhere = false;
     public int mDescriptionLines = 0; // 实际描述字段行数

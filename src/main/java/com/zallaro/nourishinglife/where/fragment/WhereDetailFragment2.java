@@ -33,7 +33,7 @@ import com.zallaro.nourishinglife.where.model.ImagesModel;
 import com.zallaro.nourishinglife.where.model.WhereCollectModel;
 import com.zallaro.nourishinglife.where.model.WhereDetailModel;
 import com.zallaro.nourishinglife.where.service.WhereService;
-import com.zallaro.nourishinglife.where.view.AutoScrollViewPager;
+import com.zallaro.nourishinglife.common.view.AutoScrollViewPager;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -63,7 +63,7 @@ public abstract class BaseUIHandler implements UIHandler {
 	/**
 	 * A null class gives null, which is then handed to forwardFragment unchecked.
 	 */
-	public BaseFragment newInstanceFragment(Class<? extends BaseFragment> fragment) {
+	public <F extends BaseFragment> F newInstanceFragment(Class<F> fragment) {
 		if (fragment == null)
 			return null;
 

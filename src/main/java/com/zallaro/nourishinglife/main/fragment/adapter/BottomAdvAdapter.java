@@ -47,13 +47,13 @@ public class BottomAdvAdapter extends DataAdapter<Parcelable> {
 	}
 
 	@Override
-	public View getLayout(int position, DataViewHolder<Parcelable> dataViewHolder,
+	public View getLayout(int position, DataViewHolder dataViewHolder,
 			ViewGroup parent) {
 		return getResourceView(R.layout.item_main_subject);
 	}
 
 	@Override
-	public void renderData(int position, DataViewHolder<Parcelable> dataViewHolder) {
+	public void renderData(int position, DataViewHolder dataViewHolder) {
 		// Items in this adapter are expected to be AdvModel. A null item leaves the row unbound.
 		final AdvModel model = (AdvModel) getItemT(position);
 		if (model == null)

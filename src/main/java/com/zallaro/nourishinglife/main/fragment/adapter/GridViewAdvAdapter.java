@@ -60,13 +60,13 @@ public class GridViewAdvAdapter extends DataAdapter<Parcelable> {
 	}
 
 	@Override
-	public View getLayout(int position, DataViewHolder<Parcelable> dataViewHolder,
+	public View getLayout(int position, DataViewHolder dataViewHolder,
 			ViewGroup parent) {
 		return getResourceView(R.layout.fragment_main_item);
 	}
 
 	@Override
-	public void renderData(int position, DataViewHolder<Parcelable> dataViewHolder) {
+	public void renderData(int position, DataViewHolder dataViewHolder) {
 		// Items in this adapter are expected to be AdvModel. A null item leaves the cell unbound.
 		final AdvModel model = (AdvModel) getItemT(position);
 		if (model == null)

@@ -41,13 +41,13 @@ public class TopCarouselImageAdapter extends DataAdapter<Parcelable> {
 	}
 
 	@Override
-	public View getLayout(int position, DataViewHolder<Parcelable> dataViewHolder,
+	public View getLayout(int position, DataViewHolder dataViewHolder,
 			ViewGroup parent) {
 		return getResourceView(R.layout.image_item);
 	}
 
 	@Override
-	public void renderData(int position, DataViewHolder<Parcelable> dataViewHolder) {
+	public void renderData(int position, DataViewHolder dataViewHolder) {
 		// The carousel can report more positions than there are items, so positions wrap onto the
 		// data. For example, with 3 items, position 7 shows item 1. getCount() must be non-zero
 		// when this runs.

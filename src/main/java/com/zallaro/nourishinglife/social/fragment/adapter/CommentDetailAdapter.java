@@ -23,7 +23,7 @@ import com.zallaro.nourishinglife.social.model.CommentModel;
  * Renders a reply as "author [middle text] other author:content"; the item's text views pass
  * clicks to the fragment and open the reply menu on a long press.
  */
-public class CommentDetailAdapter extends DataAdapter<Parcelable> {
+public class CommentDetailAdapter extends DataAdapter<CommentModel> {
 
     public CommentDetailAdapter(Context context, BaseFragment fragment) {
         super(context, fragment);

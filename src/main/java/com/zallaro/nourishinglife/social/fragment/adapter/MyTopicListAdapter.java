@@ -17,7 +17,7 @@ import com.zallaro.nourishinglife.social.model.TopicModel;
 /**
  * Lists the user's own topics with title, relative creation time, visit count and join count.
  */
-public class MyTopicListAdapter extends DataAdapter<Parcelable> {
+public class MyTopicListAdapter extends DataAdapter<TopicModel> {
 
     public MyTopicListAdapter(Context context, BaseFragment fragment) {
         super(context, fragment);

@@ -32,7 +32,7 @@ import com.zallaro.nourishinglife.social.model.TopicModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReplyTopicItemAdapter extends DataAdapter<Parcelable>
+public class ReplyTopicItemAdapter extends DataAdapter<CommentModel>
 {
 	public final static int ITEM_TYPE_DEFAULT = 0;
 	
@@ -62,26 +62,26 @@ public class ReplyTopicItemAdapter extends DataAdapter<Parcelable>
 		this.additionCount = additionCount;
 	}
 
-	private List<Parcelable> additionDataList = new ArrayList<Parcelable>();
-	private List<Parcelable> commentDataList = new ArrayList<Parcelable>();
-	private List<Parcelable> appendOtherDataList = new ArrayList<Parcelable>();
+	private List<CommentModel> additionDataList = new ArrayList<CommentModel>();
+	private List<CommentModel> commentDataList = new ArrayList<CommentModel>();
+	private List<CommentModel> appendOtherDataList = new ArrayList<CommentModel>();
 	
-	public List<Parcelable> getAppendOtherDataList() 
+	public List<CommentModel> getAppendOtherDataList() 
 	{
 		return appendOtherDataList;
 	}
 
-	public void setAppendOtherDataList(List<Parcelable> appendOtherDataList) 
+	public void setAppendOtherDataList(List<CommentModel> appendOtherDataList) 
 	{
 		this.appendOtherDataList = appendOtherDataList;
 	}
 
-	public List<Parcelable> getCommentDataList() 
+	public List<CommentModel> getCommentDataList() 
 	{
 		return commentDataList;
 	}
 
-	public void setCommentDataList(List<Parcelable> commentDataList) 
+	public void setCommentDataList(List<CommentModel> commentDataList) 
 	{
 		this.commentDataList = commentDataList;
 	}
@@ -96,12 +96,12 @@ public class ReplyTopicItemAdapter extends DataAdapter<Parcelable>
 		this.commentCount = commentCount;
 	}
 	
-	public List<Parcelable> getAdditionDataList() 
+	public List<CommentModel> getAdditionDataList() 
 	{
 		return additionDataList;
 	}
 
-	public void setAdditionDataList(List<Parcelable> additionDataList) 
+	public void setAdditionDataList(List<CommentModel> additionDataList) 
 	{
 		this.additionDataList = additionDataList;
 	}
@@ -122,13 +122,13 @@ public class ReplyTopicItemAdapter extends DataAdapter<Parcelable>
 	}
 	
 	@Override
-	public void insertList(int indexPos, List<Parcelable> data) 
+	public void insertList(int indexPos, List<? extends CommentModel> data) 
 	{
 		insertList(indexPos, data, false);
 	}
 
 	@Override
-	public void insertList(int indexPos, List<Parcelable> data, boolean isAhead) 
+	public void insertList(int indexPos, List<? extends CommentModel> data, boolean isAhead) 
 	{
 		// Negative positions, null and empty lists are ignored.
 		if(indexPos < 0 || null == data || data.size() <= 0)

@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Topic list adapter.
  */
-public class TopicListAdapter extends DataAdapter<Parcelable> {
+public class TopicListAdapter extends DataAdapter<TopicModel> {
 
     /**
      * Both counts are only stored here and zeroed by clear(); nothing in this adapter reads them

@@ -1,0 +1,18 @@
+/* Stand-in for the AMap search SDK (com.amap.api.services.geocoder): answer to a RegeocodeQuery. */
+package com.amap.api.services.geocoder;
+
+/**
+ * The address found for the query's point.
+ */
+public class RegeocodeResult {
+
+    private final RegeocodeAddress address;
+
+    public RegeocodeResult(RegeocodeAddress address) {
+        this.address = address;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
+    }
+}

@@ -101,6 +101,8 @@ public class StubServer {
     public final Map<String, Long> tokens = new HashMap<>();
     /** Users by id; each is the PersonInfo JSON plus "password". */
     public final Map<Long, JsonObject> users = new LinkedHashMap<>();
+    /** Messages of each user (a reply or comment to the user's topic or reply), newest last. */
+    public final Map<Long, List<JsonObject>> messages = new HashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
     public final Map<String, Integer> uploadTokens = new HashMap<>();
     public final AtomicLong ids = new AtomicLong(1000);
@@ -115,6 +117,10 @@ public class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         new SysRoutes(this).register();
+        new UserRoutes(this).register();
+        new TicketRoutes(this).register();
+        new WeekendRoutes(this).register();
+        new CircleRoutes(this).register();
     }
 
     public static StubServer start(int port) throws IOException {
@@ -144,6 +150,36 @@ public class StubServer {
     public synchronized void log(String line) {
         log.add(line);
         System.out.println("[server] " + line);
+    }
+
+    /** Stores a new user (PersonInfo fields plus its password) and gives it back. */
+    public synchronized JsonObject addUser(String mobile, String password) {
+        long id = ids.incrementAndGet();
+        JsonObject u = new JsonObject();
+        u.addProperty("id", id);
+        u.addProperty("userId", id);
+        u.addProperty("nickname", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)));
+        u.addProperty("profileImg", "");
+        u.addProperty("mobile", mobile);
+        u.addProperty("sex", "");
+        u.addProperty("age", "");
+        u.addProperty("district", "");
+        u.addProperty("province", "");
+        u.addProperty("identityCard", "");
+        u.addProperty("type", 0);
+        u.addProperty("password", password);
+        users.put(id, u);
+        return u;
+    }
+
+    /** The stored user with this mobile, or null. */
+    public JsonObject userByMobile(String mobile) {
+        for (JsonObject u : users.values()) {
+            if (mobile.equals(u.get("mobile").getAsString())) {
+                return u;
+            }
+        }
+        return null;
     }
 
     /** A new token for a user, kept until the server stops. */

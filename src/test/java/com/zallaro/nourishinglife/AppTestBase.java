@@ -6,14 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zallaro.nourishinglife.activity.MainActivity;
+import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
+import com.zallaro.nourishinglife.common.db.BaseDao;
+import com.zallaro.nourishinglife.common.util.SharePreferenceUtil;
+import com.zallaro.nourishinglife.personal.dao.PersonInfoDao;
+import com.zallaro.nourishinglife.personal.model.PersonInfoModel;
+import com.zallaro.nourishinglife.service.BaseService;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -31,6 +44,44 @@ public abstract class AppTestBase {
             throw new IllegalStateException(e);
         }
         System.setProperty("zjcs.host", SERVER.base());
+    }
+
+    /**
+     * Each test is a new process of the app: the app's static state (fragment caches, the shared
+     * UI receiver's observers, the task pool, the database helper, the image loader) starts anew.
+     */
+    @After
+    public void endProcess() throws Exception {
+        BaseFragment.CACHE_MAP.clear();
+        BaseFragment.VIEWS.clear();
+        BaseFragment.mFragmentManager = null;
+        BaseFragment.mOwnerActivity = null;
+        Field observers = BaseFragment.UIRECEIVER.getClass().getSuperclass().getDeclaredField("obs");
+        observers.setAccessible(true);
+        ((List<?>) observers.get(BaseFragment.UIRECEIVER)).clear();
+        BaseService.MAP_TASKS.clear();
+        BaseService.MAP_PROGRESSES.clear();
+        BaseDao.mDBhelper = null;
+        OpenHelperManager.setHelper(null);
+        ImageLoader.getInstance().destroy();
+    }
+
+    /**
+     * A user of the server stand-in who logged in on an earlier run: the token and the profile are
+     * stored as the login stores them, and the app restores them as it does at start.
+     */
+    protected static JsonObject loggedIn(String mobile) {
+        JsonObject user = SERVER.userByMobile(mobile);
+        if (user == null) {
+            user = SERVER.addUser(mobile, "123456");
+        }
+        NourishingLifeApplication app = NourishingLifeApplication.getInstance();
+        SharePreferenceUtil.setValue(app, "login_token", SERVER.login(user.get("id").getAsLong()));
+        PersonInfoDao dao = new PersonInfoDao(app);
+        dao.deleteAll();
+        dao.newOrUpdate(new Gson().fromJson(SERVER.personInfo(user), PersonInfoModel.class), PersonInfoModel.class);
+        app.initLogin();
+        return user;
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */

@@ -70,7 +70,7 @@ public abstract class AppTestBase {
      * A user of the server stand-in who logged in on an earlier run: the token and the profile are
      * stored as the login stores them, and the app restores them as it does at start.
      */
-    protected static JsonObject loggedIn(String mobile) {
+    protected static JsonObject loggedIn(String mobile) throws Exception {
         JsonObject user = SERVER.userByMobile(mobile);
         if (user == null) {
             user = SERVER.addUser(mobile, "123456");

@@ -152,6 +152,23 @@ public class StubServer {
         System.out.println("[server] " + line);
     }
 
+    /**
+     * A message for a user: type 0 system, 1 a reply to the user's topic, 2 a comment on the
+     * user's reply (target = the reply to open); icon = the sender's picture.
+     */
+    public synchronized void addMessage(long userId, int type, long target, String title, String content, String icon) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", ids.incrementAndGet());
+        m.addProperty("type", type);
+        m.addProperty("target", target);
+        m.addProperty("title", title);
+        m.addProperty("content", content);
+        m.addProperty("createTime", now());
+        m.addProperty("icon", icon);
+        m.addProperty("read", false);
+        messages.computeIfAbsent(userId, k -> new ArrayList<>()).add(m);
+    }
+
     /** Stores a new user (PersonInfo fields plus its password) and gives it back. */
     public synchronized JsonObject addUser(String mobile, String password) {
         long id = ids.incrementAndGet();

@@ -5,6 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 class SysRoutes {
     private final StubServer s;
@@ -14,6 +18,37 @@ class SysRoutes {
     }
 
     void register() {
+        // the user's messages, newest first; listing them marks them read
+        s.routes.put("/user/messages", req -> {
+            if (req.user() == null) {
+                return new StubServer.Err(120, "请先登录");
+            }
+            List<JsonObject> mine = new ArrayList<>(s.messages.getOrDefault(req.user().get("id").getAsLong(), new ArrayList<>()));
+            Collections.reverse(mine);
+            JsonObject b = s.dataPage(mine, req);
+            for (JsonObject m : mine) {
+                m.addProperty("read", true);
+            }
+            return b;
+        });
+        s.routes.put("/user/messages/del", req -> {
+            if (req.user() == null) {
+                return new StubServer.Err(120, "请先登录");
+            }
+            List<String> ids = Arrays.asList(req.str("ids").split(","));
+            s.messages.getOrDefault(req.user().get("id").getAsLong(), new ArrayList<>())
+                    .removeIf(m -> ids.contains(m.get("id").getAsString()));
+            return new JsonObject();
+        });
+        s.routes.put("/user/message/stat", req -> {
+            if (req.user() == null) {
+                return new StubServer.Err(120, "请先登录");
+            }
+            JsonObject b = new JsonObject();
+            b.addProperty("unreadCount", s.messages.getOrDefault(req.user().get("id").getAsLong(), new ArrayList<>())
+                    .stream().filter(m -> !m.get("read").getAsBoolean()).count());
+            return b;
+        });
         s.files.put("nourishinglife.apk", "placeholder package".getBytes(StandardCharsets.UTF_8));
         s.routes.put("/sys/splashScreen", req -> s.seed.getAsJsonObject("splashScreen"));
         s.routes.put("/sys/handshake", req -> {

@@ -115,9 +115,9 @@ public final class UpdateOptions {
             updateCheckPeriod = this.updatePeriod.getPeriodMillis();
         }
 
-        // Passes when the stored time falls before now plus one period, e.g. period 86,400,000 ms
-        // (one day), next check 12 hours away: now + period is past it, so true.
-        if(updateCheckPeriod == 0 || updateCheckPeriod + currentTimeMillis >= nextCheckUpdateTimeMillis){
+        // Passes once the stored next-check time has come, e.g. period one day, next check 12 hours
+        // away: false.
+        if(updateCheckPeriod == 0 || currentTimeMillis >= nextCheckUpdateTimeMillis){
             return true;
         }
 

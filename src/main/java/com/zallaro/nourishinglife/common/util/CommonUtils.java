@@ -3,6 +3,9 @@ package com.zallaro.nourishinglife.common.util;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Click and screen helpers.
  */
@@ -11,7 +14,11 @@ public class CommonUtils {
 	/** 默认的双击间隔(ms) */
 	private static final long DOUBLE_CLICK_TIME = 500;
 
-	private static long lastClickTime;
+	/**
+	 * 上次时间按间隔分开记：摇一摇检测(默认间隔)之后紧接着以1500ms再判断一次，
+	 * 共用一个时间会让后一次判断总是"快速双击"
+	 */
+	private static final Map<Long, Long> LAST_CLICK_TIMES = new HashMap<Long, Long>();
 
 	/**
 	 * 是否快速双击（距上次调用不到500ms）
@@ -25,11 +32,11 @@ public class CommonUtils {
 	 */
 	public static boolean isFastDoubleClick(long time) {
 		long now = System.currentTimeMillis();
-		long interval = now - lastClickTime;
-		if (interval >= 0 && interval < time) {
+		Long last = LAST_CLICK_TIMES.get(time);
+		if (last != null && now - last >= 0 && now - last < time) {
 			return true;
 		}
-		lastClickTime = now;
+		LAST_CLICK_TIMES.put(time, now);
 		return false;
 	}
 

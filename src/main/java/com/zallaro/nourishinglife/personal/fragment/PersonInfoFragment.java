@@ -4,15 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
-import com.umeng.analytics.MobclickAgent;
 import com.zallaro.nourishinglife.R;
-import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
 import com.zallaro.nourishinglife.activity.fragment.handler.BaseUIHandler;
 import com.zallaro.nourishinglife.common.view.PersonInfoView;
 import com.zallaro.nourishinglife.personal.fragment.handler.PersonInfoUIHandler;
@@ -22,7 +16,7 @@ import com.zallaro.nourishinglife.personal.model.PersonInfoModel;
  * 个人资料
  * 
  */
-public class PersonInfoFragment extends BaseFragment {
+public class PersonInfoFragment extends PersonFormFragment {
 
 	/**
 	 * Districts of Shenzhen; the server stores the index of the chosen one. The last entry only
@@ -60,27 +54,24 @@ public class PersonInfoFragment extends BaseFragment {
 
 	@Override
 	protected void initView(View view) {
-		TextView title = (TextView) view.findViewById(R.id.header_title);
-		title.setText("个人资料");
-		ImageButton back = (ImageButton) view.findViewById(R.id.header_back);
-		back.setImageResource(R.drawable.back);
-		back.setOnClickListener(this);
+		initHeader(view, "个人资料");
 
-		mPersonInfoNick = (PersonInfoView) view.findViewById(R.id.person_info_nick);
-		mPersonInfoNick.setOnClickListener(this);
-		mPersonInfoSex = (PersonInfoView) view.findViewById(R.id.person_info_sex);
-		mPersonInfoSex.setOnClickListener(this);
-		mPersonInfoBirthday = (PersonInfoView) view.findViewById(R.id.person_info_birthday);
-		mPersonInfoBirthday.setOnClickListener(this);
-		mPersonInfoIdentity = (PersonInfoView) view.findViewById(R.id.person_info_identity);
-		mPersonInfoIdentity.setOnClickListener(this);
-		mPersonInfoAddress = (PersonInfoView) view.findViewById(R.id.person_info_address);
-		mPersonInfoAddress.setOnClickListener(this);
-		mPersonInfoBind = (PersonInfoView) view.findViewById(R.id.person_info_bind);
-		mPersonInfoBind.setOnClickListener(this);
+		mPersonInfoNick = row(view, R.id.person_info_nick);
+		mPersonInfoSex = row(view, R.id.person_info_sex);
+		mPersonInfoBirthday = row(view, R.id.person_info_birthday);
+		mPersonInfoIdentity = row(view, R.id.person_info_identity);
+		mPersonInfoAddress = row(view, R.id.person_info_address);
+		mPersonInfoBind = row(view, R.id.person_info_bind);
 		view.findViewById(R.id.person_info_change).setOnClickListener(this);
 
 		initData();
+	}
+
+	/** 一行资料，点击交给UIHandler */
+	private PersonInfoView row(View view, int id) {
+		PersonInfoView row = (PersonInfoView) view.findViewById(id);
+		row.setOnClickListener(this);
+		return row;
 	}
 
 	/**
@@ -159,20 +150,9 @@ public class PersonInfoFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onClick(View v) {
-		super.onClick(v);
-	}
-
-	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mPersonInfoModel = (PersonInfoModel) get("person_info");
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	/**
@@ -197,18 +177,6 @@ public class PersonInfoFragment extends BaseFragment {
 			}
 		}
 		mType = 0;
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd("PersonInfoFragment");
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart("PersonInfoFragment");
 	}
 
 	/**

@@ -246,8 +246,7 @@ public class PersonalService extends BaseService {
 													+ "", null);
 									if (fragment != null) {
 										// After registration, logout() runs before the new profile
-										// is written, which clears prior login state first;
-										// QUERY_PERSONINFO uses the same order.
+										// is written, which clears prior login state first.
 										fragment.logout();
 									}
 									if (fragment != null) {
@@ -327,7 +326,7 @@ public class PersonalService extends BaseService {
 									JPushInterface.setAlias(context, 
 											personModel.getId()+"", null);
 									if (fragment != null) {
-										fragment.logout();
+										fragment.deleteAll(PersonInfoDao.class, PersonInfoModel.class);
 									}
 									if (fragment != null) {
 										fragment.newOrUpdate(PersonInfoDao.class,

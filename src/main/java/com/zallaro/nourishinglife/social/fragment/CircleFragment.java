@@ -306,6 +306,7 @@ public class CircleFragment extends BaseFragment {
 
         } else if (action.equals("com.toptopic.action")) {
             mTopicListView.onRefreshComplete();
+            dismissLoadingAnimation();
             String updateTime = getCurrentTimeLabel();
             mTopicListView.getLoadingLayoutProxy().setLastUpdatedLabel(updateTime);
             mListView.setTag(updateTime);

@@ -221,6 +221,7 @@ public class MyTopicFragment extends BaseFragment {
 			// their click handlers; with no value given, the default launch list is loaded with
 			// the loading animation.
 			if (type != -100) {
+				setCurrentShowType(-1);
 				switch (type) {
 				case 0:
 					onClick(mLaunchView);

@@ -16,7 +16,6 @@ import com.zallaro.nourishinglife.activity.fragment.listener.OnClickListener;
 import com.zallaro.nourishinglife.common.service.SystemService;
 import com.zallaro.nourishinglife.common.util.CommonUtils;
 import com.zallaro.nourishinglife.common.util.FileUtil;
-import com.zallaro.nourishinglife.common.util.SharePreferenceUtil;
 import com.zallaro.nourishinglife.personal.fragment.AccountFragment;
 import com.zallaro.nourishinglife.personal.fragment.AppAboutFragment;
 import com.zallaro.nourishinglife.personal.fragment.FeedBackFragment;
@@ -190,14 +189,13 @@ public class SettingUIHandler extends BaseUIHandler {
 					// A failure clearing the Where or Ticket data is only printed, so the saved
 					// search keys are still removed.
 					try {
-						fragment.newInstanceService(WhereDao.class, mContext,fragment).deleteWhere();
-						fragment.newInstanceService(TicketDao.class, mContext,fragment).deleteTicket();
+						new WhereDao(mContext).deleteWhere();
+						new TicketDao(mContext).deleteTicket();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					// Removes the saved search history and its count from shared preferences.
-					SharePreferenceUtil.remove(SettingFragment.getOwnerActivity(), "zjcs_search");
-					SharePreferenceUtil.remove(SettingFragment.getOwnerActivity(), "zjcs_search_count");
+					SettingFragment.getOwnerActivity().getSharedPreferences("zjcs_search", Context.MODE_PRIVATE).edit().clear().commit();
 				}
 				
 				@Override

@@ -6,17 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zallaro.nourishinglife.activity.MainActivity;
 import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
 import com.zallaro.nourishinglife.common.db.BaseDao;
+import com.zallaro.nourishinglife.common.util.CommonUtils;
 import com.zallaro.nourishinglife.common.util.SharePreferenceUtil;
 import com.zallaro.nourishinglife.personal.dao.PersonInfoDao;
 import com.zallaro.nourishinglife.personal.model.PersonInfoModel;
 import com.zallaro.nourishinglife.service.BaseService;
+import com.zallaro.nourishinglife.update.UpdateManager;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -27,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -56,6 +62,13 @@ public abstract class AppTestBase {
         BaseFragment.VIEWS.clear();
         BaseFragment.mFragmentManager = null;
         BaseFragment.mOwnerActivity = null;
+        BaseFragment.mUploadPathList.clear();
+        BaseFragment.mCurrentCount = 0;
+        UpdateManager.isShowMsg = false;
+        UpdateManager.check = false;
+        clearStatic(CommonUtils.class, "LAST_CLICK_TIMES");
+        clearStatic(ShareSDK.class, "platforms");
+        ValueAnimator.clearAllAnimations();
         Field observers = BaseFragment.UIRECEIVER.getClass().getSuperclass().getDeclaredField("obs");
         observers.setAccessible(true);
         ((List<?>) observers.get(BaseFragment.UIRECEIVER)).clear();
@@ -64,6 +77,12 @@ public abstract class AppTestBase {
         BaseDao.mDBhelper = null;
         OpenHelperManager.setHelper(null);
         ImageLoader.getInstance().destroy();
+    }
+
+    private static void clearStatic(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(null)).clear();
     }
 
     /**

@@ -91,17 +91,17 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void unreadMessageRaisesTheTipOnReturnToHome() throws Exception {
-        // Robolectric's TabHost keeps the tab views out of its TabWidget, so MainActivity finds no
-        // tip view here (on a phone it does): the test reads the flag that shows it
         JsonObject user = loggedIn("13500000001");
         SERVER.addMessage(user.get("id").getAsLong(), 1, 1, "回复了你的帖子", "你好", "");
         MainActivity main = startMain();
         FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTab(0);
-        waitFor("tab 0", () -> true);
-        assertFalse(NourishingLifeApplication.getInstance().isHaveMessage());
+        tabs.setCurrentTab(4);
+        waitFor("tab 4", () -> true);
+        assertEquals(View.GONE, main.getImgTabTip().getVisibility());
         tabs.setCurrentTab(2);
-        waitFor("the unread message count", () -> NourishingLifeApplication.getInstance().isHaveMessage());
+        waitFor("the tip for the unread message", () -> main.getImgTabTip().getVisibility() == View.VISIBLE);
+        tabs.setCurrentTab(4);
+        assertEquals(View.GONE, main.getImgTabTip().getVisibility());
     }
 
     @Test

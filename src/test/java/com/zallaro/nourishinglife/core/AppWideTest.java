@@ -494,8 +494,6 @@ public class AppWideTest extends AppTestBase {
     }
 
     private static PublishTopicFragment openPublish(MainActivity main) {
-        BaseFragment.mUploadPathList.clear(); // static picks of an earlier test
-        BaseFragment.mCurrentCount = 0;
         tab(main, 3);
         top(main, CircleFragment.class).getView().findViewById(R.id.txt_publish_topic).performClick();
         idle();

@@ -51,7 +51,6 @@ import com.zallaro.nourishinglife.social.fragment.PublishTopicFragment;
 import com.zallaro.nourishinglife.social.fragment.ReplyDetailsFragment;
 import com.zallaro.nourishinglife.social.fragment.TopicDetailsFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -77,12 +76,6 @@ public class CircleTest extends AppTestBase {
     private MainActivity main;
 
     /** The pictures picked in an earlier test (static state of the app, a new process has none). */
-    @Before
-    public void noPicks() {
-        BaseFragment.mUploadPathList.clear();
-        BaseFragment.mCurrentCount = 0;
-    }
-
     /** S1: the circle, pinned topic first, pages of 20, and the three filters. */
     @Test
     public void circleListsTopicsByFilterAndPages() throws Exception {
@@ -183,7 +176,7 @@ public class CircleTest extends AppTestBase {
         assertEquals(View.VISIBLE, detail.mInclude.getVisibility());
         assertEquals(Arrays.asList(shot), BaseFragment.mUploadPathList);
         detail.mSubmit.performClick();
-        waitFor("the picture reply", () -> last("replies").getAsJsonArray("pics").size() == 1);
+        waitFor("the picture reply", () -> BaseFragment.mUploadPathList.isEmpty());
         String url = last("replies").getAsJsonArray("pics").get(0).getAsString();
         assertTrue(SERVER.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
         later(1000);

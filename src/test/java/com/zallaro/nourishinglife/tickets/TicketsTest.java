@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.nineoldandroids.animation.ValueAnimator;
 import com.zallaro.nourishinglife.AppTestBase;
 import com.zallaro.nourishinglife.R;
 import com.zallaro.nourishinglife.activity.MainActivity;
@@ -39,7 +38,6 @@ import com.zallaro.nourishinglife.tickets.fragemnt.TicketsShakeFragment;
 import com.zallaro.nourishinglife.tickets.fragemnt.TicketsShareFragment;
 import com.zallaro.nourishinglife.tickets.fragemnt.WinersListFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -67,11 +65,6 @@ public class TicketsTest extends AppTestBase {
     private MainActivity main;
 
     /** A new process of the app starts with no animations running (a test may end during one). */
-    @Before
-    public void noAnimationsLeft() {
-        ValueAnimator.clearAllAnimations();
-    }
-
     // ---- T1 ----
 
     @Test

@@ -104,14 +104,6 @@ public class WeekendTest extends AppTestBase {
     @Test
     public void listPagesAndShowsTheCacheAtTheNextStart() throws Exception {
         StubServer.Route list = SERVER.routes.get(LIST);
-        StubServer.Route handshake = SERVER.routes.get("/sys/handshake");
-        // no newer version, so the next start shows no update tip (mImgTabTip is null here: the tab
-        // widget of these starts holds no indicator views)
-        SERVER.routes.put("/sys/handshake", req -> {
-            JsonObject version = (JsonObject) handshake.handle(req);
-            version.addProperty("latestVersion", "1.0");
-            return version;
-        });
         try {
             ListView lv = openList();
             assertEquals(10, rows(lv));
@@ -130,7 +122,6 @@ public class WeekendTest extends AppTestBase {
             assertEquals("骑行绿道", text(row(cached, 11), R.id.item_where_title));
         } finally {
             SERVER.routes.put(LIST, list);
-            SERVER.routes.put("/sys/handshake", handshake);
         }
     }
 
@@ -161,6 +152,14 @@ public class WeekendTest extends AppTestBase {
         NourishingLifeApplication.getInstance().logout(); // as the settings screen does
         row(lv, 1).findViewById(R.id.collect_layout).performClick();
         waitFor("the login screen", () -> top() instanceof LoginFragment);
+        // meanwhile the user collects 101 on another device; logging in re-reads the states
+        api(user, "/weekend/favoriate/add", "id=101");
+        ((EditText) top().getView().findViewById(R.id.login_phone)).setText("13700000002");
+        ((EditText) top().getView().findViewById(R.id.login_pwd)).setText("123456");
+        top().getView().findViewById(R.id.login_login).performClick();
+        waitFor("the list again, with 101 collected", () -> top() instanceof WhereListFragment
+                && collectIcon(row(lv, 0)) == R.drawable.where_collect_yes);
+        api(user, "/weekend/favoriate/cancel", "id=101");
     }
 
     /** W3: search by category, by keyword (with its rules), and again from the keyword history. */

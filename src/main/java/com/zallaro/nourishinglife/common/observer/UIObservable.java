@@ -23,7 +23,7 @@ public class UIObservable extends BroadcastReceiver {
      * @param context
      * @param intent
      */
-    private void notifyAllUI(Context context, Intent intent) {
+    protected void notifyAllUI(Context context, Intent intent) {
 
         try {
 

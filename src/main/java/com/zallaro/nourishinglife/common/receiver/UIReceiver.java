@@ -10,11 +10,16 @@ import com.zallaro.nourishinglife.common.observer.UIObservable;
  */
 public class UIReceiver  extends UIObservable {
     /**
-     * Every broadcast this receiver gets goes to the observer named by its class.key extra.
+     * Every broadcast this receiver gets goes to the observer named by its class.key extra, but a
+     * login goes to all: the screens below the login screen re-read what depends on the user.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        notifyUIObservers(context, intent);
+        if ("com.personal.login.action".equals(intent.getAction())) {
+            notifyAllUI(context, intent);
+        } else {
+            notifyUIObservers(context, intent);
+        }
     }
 
 

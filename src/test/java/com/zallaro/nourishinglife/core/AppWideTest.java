@@ -13,17 +13,13 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -186,7 +182,7 @@ public class AppWideTest extends AppTestBase {
         share.performClick(); // nothing to share on the error page
         assertEquals("file:///android_asset/404.html", shadowOf(web).getLastLoadedUrl());
 
-        String photo = images("DCIM/a.png")[0];
+        String photo = pictures("DCIM/a.png")[0];
         client.shouldOverrideUrlLoading(web, appLink("module=photo&callback=onPhoto"));
         idle();
         ImageSelectListFragment picker = top(main, ImageSelectListFragment.class);
@@ -226,7 +222,7 @@ public class AppWideTest extends AppTestBase {
 
     @Test
     public void picturesPickedByFolderReachThePublishScreen() throws Exception {
-        String[] shots = images("DCIM/a.jpg", "Pictures/b.jpg", "DCIM/c.jpg");
+        String[] shots = pictures("DCIM/a.jpg", "Pictures/b.jpg", "DCIM/c.jpg");
         PublishTopicFragment publish = openPublish(loggedInMain("13400000061"));
         MainActivity main = (MainActivity) publish.getActivity();
         publish.getView().findViewById(R.id.publish_iv_camera).performClick();
@@ -253,7 +249,7 @@ public class AppWideTest extends AppTestBase {
         for (int i = 0; i < 10; i++) {
             names[i] = "DCIM/p" + i + ".jpg";
         }
-        String[] shots = images(names);
+        String[] shots = pictures(names);
         PublishTopicFragment publish = openPublish(loggedInMain("13400000062"));
         MainActivity main = (MainActivity) publish.getActivity();
         publish.getView().findViewById(R.id.publish_iv_camera).performClick();
@@ -573,62 +569,5 @@ public class AppWideTest extends AppTestBase {
     /** A tap on the picture of a grid cell. */
     private static void tap(GridView grid, int position) {
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.img_item).performClick();
-    }
-
-    /** Pictures on the device's storage, listed by the media store newest first; gives their paths. */
-    private static String[] images(String... names) throws Exception {
-        byte[] picture;
-        try (InputStream in = new URL(SERVER.base() + "/img/photo.png").openStream()) {
-            picture = in.readAllBytes();
-        }
-        String[] paths = new String[names.length];
-        for (int i = 0; i < names.length; i++) {
-            File file = new File(Environment.getExternalStorageDirectory(), names[i]);
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), picture);
-            paths[i] = file.getPath();
-        }
-        MediaImages.paths = paths;
-        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
-        return paths;
-    }
-
-    /** The media store's image table. */
-    public static class MediaImages extends ContentProvider {
-        static String[] paths = {};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-            for (int i = 0; i < paths.length; i++) {
-                cursor.addRow(new Object[] {i + 1, paths[i]});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -8,17 +8,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,7 +47,6 @@ import com.zallaro.nourishinglife.social.fragment.ReplyDetailsFragment;
 import com.zallaro.nourishinglife.social.fragment.TopicDetailsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,7 +59,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,7 +148,7 @@ public class CircleTest extends AppTestBase {
     /** S3: an empty reply is refused; a reply with text, then one with a picture picked on the device. */
     @Test
     public void replyWithTextAndWithPicture() throws Exception {
-        String shot = pictures("beach.png")[0];
+        String shot = pictures("DCIM/beach.png")[0];
         long id = topic(token("13600000005"), "哪里可以学游泳", "");
         loggedIn("13600000006");
         TopicDetailsFragment detail = openTopic(openCircle(), 1);
@@ -348,7 +341,7 @@ public class CircleTest extends AppTestBase {
     /** S9: the title and content checks, the draft kept on cancel, a topic with a picture; the circle reloads. */
     @Test
     public void publishATopicWithAPicture() throws Exception {
-        pictures("zoo.png");
+        pictures("DCIM/zoo.png");
         loggedIn("13600000021");
         openCircle();
         PublishTopicFragment publish = openPublish();
@@ -383,7 +376,7 @@ public class CircleTest extends AppTestBase {
     /** S10: the image viewer swipes and saves a topic's pictures, and deletes a picture while composing. */
     @Test
     public void imageViewerSwipesSavesAndDeletesWhileComposing() throws Exception {
-        pictures("a.png", "b.png");
+        pictures("DCIM/a.png", "DCIM/b.png");
         loggedIn("13600000022");
         TopicDetailsFragment detail = openTopic(openCircle(), 0); // the pinned topic has three pictures
         detail.mTopicHeader.findViewById(R.id.top_img_one).performClick();
@@ -662,25 +655,6 @@ public class CircleTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Scrolls the list to its last row and drags it up, as a finger asks for the next page. */
-    private static void pullUp(PullToRefreshListView pull) {
-        ListView lv = pull.getRefreshableView();
-        lv.setSelection(lv.getAdapter().getCount() - 1 - lv.getFooterViewsCount());
-        frame();
-        lv.scrollListBy(lv.getHeight()); // past the footers too
-        frame();
-        float x = pull.getWidth() / 2f;
-        float y = pull.getHeight() * 0.8f;
-        float step = -pull.getHeight() * 0.1f;
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 6; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y + 6 * step, 0));
-        idle();
-    }
-
     /** Drags the view from right to left, as a finger turns to the next page. */
     private static void swipe(View pager) {
         float w = pager.getWidth();
@@ -782,59 +756,6 @@ public class CircleTest extends AppTestBase {
     private static List<JsonObject> messages(String mobile) {
         synchronized (SERVER) {
             return new ArrayList<>(SERVER.messages.getOrDefault(SERVER.userByMobile(mobile).get("id").getAsLong(), new ArrayList<>()));
-        }
-    }
-
-    /** Pictures on the device's storage, listed by the media store newest first; gives their paths. */
-    private static String[] pictures(String... names) throws IOException {
-        String[] paths = new String[names.length];
-        for (int i = 0; i < names.length; i++) {
-            File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + names[i]);
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), photo());
-            paths[i] = file.getPath();
-        }
-        MediaImages.paths = paths;
-        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
-        return paths;
-    }
-
-    /** The media store's image table. */
-    public static class MediaImages extends ContentProvider {
-        static String[] paths = {};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-            for (int i = 0; i < paths.length; i++) {
-                cursor.addRow(new Object[] {i + 1, paths[i]});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -703,25 +703,6 @@ public class WeekendTest extends AppTestBase {
         return lv.getChildAt(position - lv.getFirstVisiblePosition());
     }
 
-    /** Scrolls the list to its very end and drags it up, as a finger asks for the next page. */
-    private static void pullUp(View pull) {
-        ListView lv = ((PullToRefreshListView) pull).getRefreshableView();
-        lv.setSelection(lv.getAdapter().getCount() - 1 - lv.getFooterViewsCount());
-        settle(lv);
-        lv.scrollListBy(lv.getHeight());
-        settle(lv);
-        float x = pull.getWidth() / 2f;
-        float y = pull.getHeight() * 0.8f;
-        float step = -pull.getHeight() * 0.1f;
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 6; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y + 6 * step, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lays the list out again after a scroll, as the next frame does. */
     private static void settle(ListView lv) {
         lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),

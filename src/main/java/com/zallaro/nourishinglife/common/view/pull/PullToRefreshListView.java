@@ -64,7 +64,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected boolean isReadyForPullEnd() {
-		return !mRefreshableView.canScrollList(1);
+		// the list's own empty footer row does not count: the last item in full view is the end
+		ListView lv = mRefreshableView;
+		int last = lv.getCount() - 1 - lv.getFooterViewsCount();
+		View lastView = lv.getChildAt(last - lv.getFirstVisiblePosition());
+		return !lv.canScrollList(1) || lastView != null && lastView.getBottom() <= lv.getHeight() - lv.getPaddingBottom();
 	}
 
 	public void setAdapter(ListAdapter adapter) {

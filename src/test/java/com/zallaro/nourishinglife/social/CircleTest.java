@@ -1,6 +1,7 @@
 package com.zallaro.nourishinglife.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.StubServer;
+
 public class CircleTest extends AppTestBase {
 
     private MainActivity main;
@@ -114,7 +117,7 @@ public class CircleTest extends AppTestBase {
         long id = topic(author, "带娃去海边的照片", upload(author) + "," + upload(author));
         call("/circle/topic/comment", author, "commentType", "1", "targetId", "" + id, "content", "楼主补充：记得带防晒");
         String reader = token("13600000004");
-        for (int i = 1; i <= 21; i++) {
+        for (int i = 1; i <= 23; i++) {
             call("/circle/topic/comment", reader, "commentType", "1", "targetId", "" + id, "content", "第" + i + "楼");
         }
 
@@ -125,15 +128,25 @@ public class CircleTest extends AppTestBase {
         assertEquals(View.VISIBLE, detail.mTopicHeader.findViewById(R.id.top_img_two).getVisibility());
         assertEquals(View.GONE, detail.mTopicHeader.findViewById(R.id.top_img_three).getVisibility());
         assertEquals("1人访问", detail.mTxtVisit.getText().toString());
-        assertEquals("22人参与", detail.mTxtPartake.getText().toString());
+        assertEquals("24人参与", detail.mTxtPartake.getText().toString());
         assertEquals(1, topicState(id).get("clickCount").getAsInt());
         ListView lv = detail.mLvTopic;
         assertEquals(22, rows(lv)); // the addition, the line before the replies, 20 replies
         assertEquals("楼主补充：记得带防晒", content(lv, 0));
-        assertEquals("第21楼", content(lv, 2));
-        assertEquals("第2楼", content(lv, 21));
-        pullUp(detail.listView);
+        assertEquals("第23楼", content(lv, 2));
+        assertEquals("第4楼", content(lv, 21));
+        pullUp(detail.listView); // a short page: it is appended whole, then asked again as it is
         waitFor("the second page", () -> contents(detail).contains("第1楼"));
+        List<String> shown = contents(detail);
+        assertEquals(floors(23, 1), shown.subList(2, shown.size()));
+        pullUp(detail.listView);
+        waitFor("the same page again", () -> !detail.listView.isRefreshing());
+        assertEquals(shown, contents(detail));
+        call("/circle/topic/comment", reader, "commentType", "1", "targetId", "" + id, "content", "第24楼");
+        pullUp(detail.listView); // the page has grown: its rows are replaced
+        waitFor("the grown page", () -> contents(detail).size() == 26);
+        assertEquals(shown.subList(0, 22), contents(detail).subList(0, 22));
+        assertEquals(floors(4, 1), contents(detail).subList(22, 26));
 
         detail.getView().findViewById(R.id.img_back).performClick();
         idle();
@@ -286,6 +299,8 @@ public class CircleTest extends AppTestBase {
         assertEquals("这家早教中心靠谱吗的内容", clipboard.getText().toString());
         longPress(lv, 1);
         report(detail, id, 0);
+        longPress(lv, 2); // the line before the replies: no menu
+        assertFalse(detail.mPopupWindow.isShowing());
         longPress(lv, 3); // the reply
         report(detail, reply, 1);
         detail.mTopicHeader.findViewById(R.id.top_img_one).performLongClick();
@@ -496,6 +511,17 @@ public class CircleTest extends AppTestBase {
 
         page.mHeaderBtn.performClick();
         lv.performItemClick(row(lv, 0), 1, 0);
+        StubServer.Route delete = SERVER.routes.get("/user/messages/del");
+        SERVER.routes.put("/user/messages/del", req -> {
+            throw new IllegalStateException("server down");
+        });
+        try {
+            page.mFooterBtn.performClick();
+            waitFor("the refusal", () -> dialogText().contains("网络不给力"));
+        } finally {
+            SERVER.routes.put("/user/messages/del", delete);
+        }
+        assertEquals(1, page.mMessages.size()); // kept, still selected, for another try
         page.mFooterBtn.performClick();
         waitFor("the deletion", () -> dialogText().contains("删除成功"));
         assertEquals(0, messages("13600000024").size());
@@ -616,6 +642,15 @@ public class CircleTest extends AppTestBase {
     private static List<String> contents(TopicDetailsFragment detail) {
         List<String> out = new ArrayList<>();
         detail.mTopicAdapter.getDataList().forEach(c -> out.add(c == null ? null : c.getContent()));
+        return out;
+    }
+
+    /** The replies "第from楼" down to "第to楼". */
+    private static List<String> floors(int from, int to) {
+        List<String> out = new ArrayList<>();
+        for (int i = from; i >= to; i--) {
+            out.add("第" + i + "楼");
+        }
         return out;
     }
 

@@ -152,6 +152,8 @@ public class WeekendTest extends AppTestBase {
         NourishingLifeApplication.getInstance().logout(); // as the settings screen does
         row(lv, 1).findViewById(R.id.collect_layout).performClick();
         waitFor("the login screen", () -> top() instanceof LoginFragment);
+        List<String> heard = new ArrayList<>(); // a screen that registers after the login screen
+        BaseFragment.UIRECEIVER.addObserver((context, intent) -> heard.add(intent.getAction()));
         // meanwhile the user collects 101 on another device; logging in re-reads the states
         api(user, "/weekend/favoriate/add", "id=101");
         ((EditText) top().getView().findViewById(R.id.login_phone)).setText("13700000002");
@@ -159,6 +161,7 @@ public class WeekendTest extends AppTestBase {
         top().getView().findViewById(R.id.login_login).performClick();
         waitFor("the list again, with 101 collected", () -> top() instanceof WhereListFragment
                 && collectIcon(row(lv, 0)) == R.drawable.where_collect_yes);
+        assertTrue(heard.contains("com.personal.login.action"));
         api(user, "/weekend/favoriate/cancel", "id=101");
     }
 

@@ -29,7 +29,7 @@ public class UIObservable extends BroadcastReceiver {
 
             // One observer throwing stops delivery to the rest, because the catch is outside the
             // loop.
-            for (UIObserver item : obs) {
+            for (UIObserver item : obs.toArray(new UIObserver[0])) {
                 if (item != null) {
                     item.uiReceived(context, intent);
                 }

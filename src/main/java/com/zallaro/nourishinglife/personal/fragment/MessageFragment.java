@@ -67,7 +67,7 @@ public class MessageFragment extends BaseFragment {
     
     public MessageListAdapter mDataAdapter;  //适配器
     public ArrayList<Boolean> mIsSelected = new ArrayList<Boolean>();
-    public List<MessageModel> mMessages = new ArrayList<MessageModel>();
+    public List<MessageModel> mMessages = new LinkedList<MessageModel>();
 
     public ArrayList<Boolean> mDeepSelected = new ArrayList<Boolean>();
     public LinkedList<MessageModel> mDeepMessages = new LinkedList<MessageModel>();

@@ -79,8 +79,8 @@ public class TopicDetailsFragment extends BaseFragment {
     // 举报类型.
     public static int reportType;
     /**
-     * Page number and row count of the last non-first page appended; used to drop a repeated
-     * response for the same page instead of appending it twice.
+     * Page number and row count of the last non-first page appended; a repeated response for the
+     * same page is dropped when its count is unchanged, and otherwise replaces that page's rows.
      */
     public int lastPageNo;
     public int lastTopicsCount;
@@ -1008,27 +1008,6 @@ public class TopicDetailsFragment extends BaseFragment {
                             tempList.addAll(reponseModels);
                             mTopicAdapter.setCommentDataList(tempList);
                         }
-                    } else {
-                        // 1，2，....n页的分页展示.
-                        if (reponseModels.size() < 20) {
-                            List<CommentModel> dataList = mTopicAdapter.getDataList();
-                            if (dataList != null) {
-                                // 判断已展示的数量是否大于或等于本次加载返回的数量.
-                                int planTopicCount = mTopicAdapter.getAdditionCount() + mTopicAdapter.getCommentCount();
-                                if (planTopicCount >= reponseModels.size()) {
-                                    // 超出的额外数量.
-                                    int exccessDifference = planTopicCount - reponseModels.size();
-                                    // 预留的跟加载后返回的零界点.
-                                    int id = mTopicAdapter.getDataList().size() - 1;
-                                    List<CommentModel> tempCommentList = new ArrayList<>();
-                                    for (; id > exccessDifference; id--) {
-                                        CommentModel commentModel = dataList.get(id);
-                                        tempCommentList.add(commentModel);
-                                    }
-                                    dataList.removeAll(tempCommentList);
-                                }
-                            }
-                        }
                     }
                     currentTopicCount = reponseModels.size();
                     if (getPageNo() == 1) {
@@ -1040,16 +1019,16 @@ public class TopicDetailsFragment extends BaseFragment {
                         }
                     } else {
 
-                        // 若当前加载的页与之前加载的页现实的数量不相同，则添加内容后更新列表；若列表内容相同，则暂不更新
-                        if (lastPageNo == 0) {
-                            lastPageNo = getPageNo();
-                            lastTopicsCount = currentTopicCount;
-                        } else if (lastPageNo == getPageNo()) {
-                            if (lastTopicsCount != currentTopicCount) {
-                                lastTopicsCount = currentTopicCount;
+                        // 若再次加载的页与之前加载的该页数量不相同，则替换该页之前的内容后更新列表；若数量相同，则不更新
+                        if (lastPageNo == getPageNo()) {
+                            if (lastTopicsCount == currentTopicCount) {
+                                return;
                             }
-                            return;
+                            List<CommentModel> dataList = mTopicAdapter.getDataList();
+                            dataList.subList(dataList.size() - lastTopicsCount, dataList.size()).clear();
                         }
+                        lastPageNo = getPageNo();
+                        lastTopicsCount = currentTopicCount;
                         mTopicAdapter.append(reponseModels);
                     }
 

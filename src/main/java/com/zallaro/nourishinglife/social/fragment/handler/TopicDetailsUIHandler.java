@@ -414,8 +414,8 @@ public class TopicDetailsUIHandler extends BaseUIHandler {
 		fragment.mPopupWindow = new MenuPopupWindow(BaseFragment.getOwnerActivity(), fragment, 3);
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) fragment.mLvTopic.getAdapter();
 		ReplyTopicItemAdapter itemAdapter = (ReplyTopicItemAdapter) adapter.getWrappedAdapter();
-		// A long press on the txt_new_reply row is consumed without showing the menu.
-		if (view.getId() != R.id.txt_new_reply) {
+		// A long press on the layout_new_reply row is consumed without showing the menu.
+		if (view.getId() != R.id.layout_new_reply) {
 			// Row 0 of the list view is a header, so position 1 is the topic itself and comment
 			// rows start at position 2, which maps to adapter index position - 2. Position 7
 			// (position - 1 == 6) is skipped and gets no copy or report target, but the menu is

@@ -63,6 +63,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -110,7 +111,7 @@ public class CircleTest extends AppTestBase {
         assertEquals(View.VISIBLE, row(lv, 2).findViewById(R.id.circle_small_img_essence).getVisibility());
     }
 
-    /** S2: a topic with its pictures, the author's addition and the replies in pages; a topic gone meanwhile. */
+    /** S2, S3: a topic with its pictures, the author's addition and the replies in pages, a reply while page 2 shows; a topic gone meanwhile. */
     @Test
     public void topicShowsPicturesAdditionAndPagesOfReplies() throws Exception {
         String author = token("13600000003");
@@ -147,6 +148,16 @@ public class CircleTest extends AppTestBase {
         waitFor("the grown page", () -> contents(detail).size() == 26);
         assertEquals(shown.subList(0, 22), contents(detail).subList(0, 22));
         assertEquals(floors(4, 1), contents(detail).subList(22, 26));
+        loggedIn("13600000029"); // a third user replies: the list starts again at page 1, each reply once
+        detail.mEtReply.setText("第25楼");
+        detail.mSubmit.performClick();
+        waitFor("the reply", () -> dialogText().contains("回复成功"));
+        later(1000);
+        waitFor("page 1 again", () -> "第25楼".equals(contents(detail).get(2)));
+        assertEquals(new HashSet<>(contents(detail)).size(), contents(detail).size());
+        pullUp(detail.listView);
+        waitFor("page 2 again", () -> contents(detail).contains("第5楼"));
+        assertEquals(floors(25, 1), contents(detail).subList(2, contents(detail).size()));
 
         detail.getView().findViewById(R.id.img_back).performClick();
         idle();

@@ -1081,10 +1081,11 @@ public class TopicDetailsFragment extends BaseFragment {
                                         0, 1, getPageSize(), false);
                             } else {
                                 // 在第一页加载回复列表.
+                                setPageNo(1);
                                 TopicService topicService = new TopicService(mOwnerActivity,
                                         TopicDetailsFragment.this);
                                 topicService.replyCommentDetail(1013, getToken(),
-                                        1, mTopicModel.getId(), 1, getPageSize(), false);
+                                        1, mTopicModel.getId(), getPageNo(), getPageSize(), false);
                             }
                         }
                     }

@@ -51,9 +51,7 @@ import com.zallaro.nourishinglife.where.fragment.WhereListFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -226,9 +224,12 @@ public abstract class BaseActivity extends WrapperActivity {
 		
 		if (fs != null && !fs.isEmpty() && (position >= 0 && position < fs.size())) { //不是第一次fragment
 			
-			// This uses the list position as a back stack entry id, with flags 0. That pops every
-			// entry above it but keeps that entry.
-			mgr.popBackStackImmediate(position, 0);
+			// Back stack entries are popped one at a time until the fragment at this list position
+			// is on top. That pops every entry above it but keeps that entry.
+			Fragment target = fs.get(position);
+			while (target != null && mgr.getBackStackEntryCount() > 0 && getLastFragmentFromStack() != target) {
+				mgr.popBackStackImmediate();
+			}
 		}
 	}
 	
@@ -878,7 +879,7 @@ public abstract class BaseActivity extends WrapperActivity {
 		if (fs != null && !fs.isEmpty()) {
 			
 			// This returns the first match from the bottom of the list. When nothing matches, the
-			// method returns the last element examined, which can be null.
+			// method returns null.
 			for (int len = fs.size(), i = 0; i < len; i++) {
 				
 				fragment = (BaseFragment) fs.get(i);
@@ -898,7 +899,7 @@ public abstract class BaseActivity extends WrapperActivity {
 			}
 		}
 		
-		return fragment;
+		return null;
 	}
 	public Bundle getFromThirdData(Intent newIntent){
 		Bundle bundle = new Bundle();
@@ -911,17 +912,10 @@ public abstract class BaseActivity extends WrapperActivity {
 		// Only data URIs that begin with the app scheme are parsed. Any other intent yields an
 		// empty bundle.
 		if (!TextUtils.isEmpty(uri) && uri.startsWith("com.szzjcs.runlife")) {
-			String utf8Data = "";
-			try {
-				utf8Data = URLDecoder.decode(uri, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-			
 			// Replacing the first ':' turns the scheme into a query. For example,
 			// "com.szzjcs.runlife:id=5&t=a" becomes "com.szzjcs.runlife?id=5&t=a" and parses into
 			// id=5 and t=a.
-			List<NameValuePair> data = URLEncodedUtils.parse(URI.create(utf8Data.replaceFirst(":", "?")), "utf-8");
+			List<NameValuePair> data = URLEncodedUtils.parse(URI.create(uri.replaceFirst(":", "?")), "utf-8");
 			if (data != null && !data.isEmpty()) {
 				JSONObject json =  new JSONObject();
 				for (int len = data.size(), j = 0; j < len; j++) {

@@ -42,9 +42,7 @@ import com.zallaro.nourishinglife.where.fragment.WhereDetailFragment;
 import com.zallaro.nourishinglife.where.fragment.WhereRichDetailFragment;
 import com.zallaro.nourishinglife.where.fragment.WhereSpecialsFragment;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -409,14 +407,7 @@ public class MainActivity extends BaseActivity {
 
 	public void onShare(String schemeUrl,String action){
 		if(!TextUtils.isEmpty(schemeUrl) && schemeUrl.startsWith("com.szzjcs.runlife")){
-			String decodedUrl="";
-			try {
-				 decodedUrl=URLDecoder.decode(schemeUrl,"UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-			decodedUrl=decodedUrl.replaceFirst(":", "?");
-			List<NameValuePair> para=URLEncodedUtils.parse(URI.create(decodedUrl),"utf-8");
+			List<NameValuePair> para=URLEncodedUtils.parse(URI.create(schemeUrl.replaceFirst(":", "?")),"utf-8");
 			if(para!=null && !para.isEmpty()){
 				JSONObject json=new JSONObject();
 				int size=para.size();

@@ -30,6 +30,7 @@ public class SplashActivity extends BaseActivity {
 	private ImageView mImgStart;
 	
 	private boolean mGoToFlag=false;
+	private boolean mLauncherStarted=false;
 	private int mLayoutId;
 	
 	@Override
@@ -80,6 +81,10 @@ public class SplashActivity extends BaseActivity {
 	}
 	
 	private void launcherStart(){
+		if(mLauncherStarted){
+			return;
+		}
+		mLauncherStarted=true;
 		LayoutInflater mInflater=LayoutInflater.from(this);
 		View launcherView=mInflater.inflate(R.layout.fragment_launcher, null);
 		ImageView mImgLauncher=(ImageView)launcherView.findViewById(R.id.img_launcher);

@@ -600,8 +600,9 @@ public abstract class BaseFragment extends Fragment implements
 	public static String paste(Context c) {
 		ClipboardManager cmb = (ClipboardManager) c
 				.getSystemService(Context.CLIPBOARD_SERVICE);
-		// An empty clipboard makes getText return null, and this call then throws.
-		return cmb.getText().toString().trim();
+		// An empty clipboard makes getText return null, and an empty string is returned then.
+		CharSequence text = cmb.getText();
+		return text == null ? "" : text.toString().trim();
 	}
 
 	/**
@@ -1177,9 +1178,8 @@ public abstract class BaseFragment extends Fragment implements
 		// The instance is retained across configuration changes, so its fields, such as mUiHandler
 		// and mView, survive while the activity is recreated.
 		this.setRetainInstance(true);
-		// The fragment manager is static and set once, by the first fragment created while a
-		// MainActivity owns it. Later fragments reuse that instance even after the activity is
-		// recreated.
+		// The fragment manager is static. It is set here when still missing, and onAttach updates
+		// it whenever a fragment is attached to a MainActivity, including a recreated one.
 		if (mFragmentManager == null && mOwnerActivity != null) {
 			if (mOwnerActivity instanceof MainActivity) {
 				mFragmentManager = mOwnerActivity.getSupportFragmentManager();
@@ -1254,14 +1254,14 @@ public abstract class BaseFragment extends Fragment implements
 			mView.setClickable(true);
 
 			// 初始化缺省页面
-			if (mLoadingView == null) {
+			if (mLoadingView != mView) {
 				// The loading and load-fail layouts are attached inside the root view, so the root
-				// must be a ViewGroup or this cast fails. Because the instance is retained, these
-				// views are inflated only once per instance.
+				// must be a ViewGroup or this cast fails. They are inflated again whenever the
+				// retained instance gets a new root view.
 				mLoadingView = mInflater.inflate(R.layout.custom_loading,
 						(ViewGroup) mView);
 			}
-			if (mLoadFailView == null) {
+			if (mLoadFailView != mView) {
 				mLoadFailView = mInflater.inflate(R.layout.custom_loading_fail,
 						(ViewGroup) mView);
 			}
@@ -1399,6 +1399,7 @@ public abstract class BaseFragment extends Fragment implements
 		// activity, the previous owner stays in place, which can be null.
 		if (activity instanceof MainActivity) {
 			mOwnerActivity = (BaseActivity) activity;
+			mFragmentManager = mOwnerActivity.getSupportFragmentManager();
 		}
 	}
 

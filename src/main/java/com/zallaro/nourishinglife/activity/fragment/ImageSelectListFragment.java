@@ -360,8 +360,14 @@ public class ImageSelectListFragment extends BaseFragment
     public void onDestroyView()
     {
         super.onDestroyView();
-        mImgGridview.setAdapter(null);
-        mTvNumber.setVisibility(View.GONE);
+        if (mImgGridview != null)
+        {
+            mImgGridview.setAdapter(null);
+        }
+        if (mTvNumber != null)
+        {
+            mTvNumber.setVisibility(View.GONE);
+        }
     }
 
     class ImageListAdapter extends BaseAdapter

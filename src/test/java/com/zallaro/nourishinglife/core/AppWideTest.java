@@ -3,6 +3,7 @@ package com.zallaro.nourishinglife.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,7 @@ public class AppWideTest extends AppTestBase {
         WebView web = page.getView().findViewById(R.id.main_webview);
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+        client.onPageStarted(web, PAGE, null);
 
         String more = SERVER.base() + "/page/more.html";
         client.shouldOverrideUrlLoading(web, more);
@@ -176,6 +178,7 @@ public class AppWideTest extends AppTestBase {
 
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", more);
         assertEquals("file:///android_asset/404.html", shadowOf(web).getLastLoadedUrl());
+        client.onPageStarted(web, "file:///android_asset/404.html", null);
         client.onPageFinished(web, "file:///android_asset/404.html");
         assertFalse(page.getView().findViewById(R.id.webview_back).isEnabled());
         RuntimeEnvironment.getApplication().getAssets().open("404.html").close();
@@ -193,7 +196,10 @@ public class AppWideTest extends AppTestBase {
         idle();
         assertSame(page, main.getLastFragmentFromStack());
         waitFor("the picture handed to the page", () -> shadowOf(web).getLastLoadedUrl().equals("javascript:onPhoto('" + photo + "')"));
-        assertTrue(((ByteData) shadowOf(web).getJavascriptInterface("zjcs")).getData().length() > 100); // its base64
+        ByteData bridge = (ByteData) shadowOf(web).getJavascriptInterface("zjcs");
+        assertNull(bridge.getData()); // not to the error page
+        client.onPageStarted(web, PAGE, null);
+        assertTrue(bridge.getData().length() > 100); // its base64
     }
 
     @Test

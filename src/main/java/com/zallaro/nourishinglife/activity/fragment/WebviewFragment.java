@@ -51,6 +51,7 @@ public class WebviewFragment extends BaseFragment {
     private WebView mProgressWebView;
     private String mUrl, base64;
     private boolean mIsValidateUrl, mIsError = false;
+    private volatile boolean mIsValidatePage = false;
     private TextView mTvTitle;
     public static final int VALUECALLBACK = 200;
     private NotificationModel model;
@@ -120,7 +121,7 @@ public class WebviewFragment extends BaseFragment {
             @Override
             @JavascriptInterface
             public String getData() {
-                return base64;
+                return mIsValidatePage ? base64 : null;
             }
         };
         mProgressWebView.addJavascriptInterface(data, "zjcs");
@@ -150,6 +151,7 @@ public class WebviewFragment extends BaseFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mIsValidatePage = isValidatePage(url);
                 mWebviewRefresh.setImageResource(R.drawable.webview_stop);
             }
 

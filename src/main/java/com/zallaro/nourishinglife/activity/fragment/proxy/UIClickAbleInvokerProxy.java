@@ -37,7 +37,7 @@ public class UIClickAbleInvokerProxy implements InvocationHandler {
 	    Object result = null;
 		// For any other target, and whenever the command, its handler or their types do not fit,
 		// the call is swallowed and null returned. A primitive boolean return such as
-		// onItemLongClick then throws on unboxing.
+		// onItemLongClick then gets false instead.
 		if (mTarget instanceof UIClickAbleInvokerImpl) {
 			// Casts fail if the command does not extend UIBaseCommand or its handler does not
 			// extend BaseUIHandler.
@@ -57,7 +57,7 @@ public class UIClickAbleInvokerProxy implements InvocationHandler {
                             // Assumes the first argument is the clicked View. This holds for
                             // onClick, but for onItemClick the first argument is the AdapterView,
                             // so the parent's id is what gets matched.
-                            View view = (View) args[0];
+                            View view = args[0] instanceof View ? (View) args[0] : null;
                             if (view != null) {
     			                currentId = view.getId();
                                 for (int id : needIds) {
@@ -97,6 +97,9 @@ public class UIClickAbleInvokerProxy implements InvocationHandler {
 			}
 		}
 
+		if (result == null && method.getReturnType() == boolean.class) {
+			result = false;
+		}
 		return result;
 	}
 }

@@ -97,14 +97,15 @@ public class ImageUploader {
      * 开始或继续上传
      */
     public void goOnUpload() {
-        // Resends the item at the current position. For a one-item batch that is always item 0.
+        // Resends the in-flight item, the one before the current position. For a one-item batch
+        // that is always item 0.
         if (isBatch) {
             if (upImgModels != null) {
                 if (upImgModels.size() == 1) {
                     sendMessage(upImgModels.get(0));
                 } else {
-                    if (position < upImgModels.size()) {
-                        sendMessage(upImgModels.get(position));
+                    if (position <= upImgModels.size()) {
+                        sendMessage(upImgModels.get(position - 1));
                     }
                 }
             }
@@ -218,12 +219,10 @@ public class ImageUploader {
                             }
                         }
                     } else {
-                        // Only network and server errors reach the listener. Other failures return
-                        // without a callback and leave position, keys and the batch as they are.
-                        if (info.isNetworkBroken() || info.isServerError()) {//传输失败
-                            if (listener != null) {
-                                listener.onUploadFail(keys.toString());
-                            }
+                        // Every failure reaches the listener and leaves position, keys and the
+                        // batch as they are.
+                        if (listener != null) {//传输失败
+                            listener.onUploadFail(keys.toString());
                         }
                     }
                 } catch (JSONException e) {

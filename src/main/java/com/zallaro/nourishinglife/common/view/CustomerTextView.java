@@ -20,6 +20,8 @@ import com.zallaro.nourishinglife.R;
  */
 public class CustomerTextView extends TextView {
 
+	private int mAppliedHeight = -1;
+
 	public CustomerTextView(Context context) {
 		super(context);
 	}
@@ -67,6 +69,7 @@ public class CustomerTextView extends TextView {
 
 		// The bitmap is blank and only drawn at the origin; the text comes from the StaticLayout,
 		// wrapped to the canvas width.
+		canvas.save();
 		Bitmap bitmap = Bitmap.createBitmap(120, 150, Bitmap.Config.ARGB_4444);
 		canvas.drawBitmap(bitmap, 0, 0, null);
 
@@ -149,7 +152,10 @@ public class CustomerTextView extends TextView {
 				}// while
 				// The view resizes itself to the drawn text height, which can trigger another
 				// layout pass.
-				setHeight((int) lastY);
+				if (mAppliedHeight != (int) lastY) {
+					mAppliedHeight = (int) lastY;
+					setHeight((int) lastY);
+				}
 			}
 		}
 	}

@@ -63,9 +63,10 @@ public class NetProgressBar {
     }
 
     /**
-     * Each show builds a new dialog, replacing the old one without dismissing it.
+     * Each show dismisses the old dialog and builds a new one to replace it.
      */
     public void show() {
+        dismiss();
         mDialog = new AlertDialog.Builder(mContext).create();
         // 设置点击窗口外无效
         setCanceledOnTouchOutside(false);
@@ -81,6 +82,7 @@ public class NetProgressBar {
     }
 
     public void show(DialogInterface.OnKeyListener listener) {
+        dismiss();
         mDialog = new AlertDialog.Builder(mContext).create();
         mDialog.setOnKeyListener(listener);
         // 设置点击窗口外无效

@@ -42,8 +42,8 @@ public class Slider extends View implements View.OnTouchListener {
 	private float currentX ;
 	private float previousX ;
 	/**
-	 * Drawn as percent*100 followed by "%", so this starting value shows as a negative percentage
-	 * until something assigns percent.
+	 * Drawn as percent*100 followed by "%"; onDraw sets it from the button position before the
+	 * label is drawn.
 	 */
 	private float percent= -0.1f;
 
@@ -101,6 +101,8 @@ public class Slider extends View implements View.OnTouchListener {
 			left_SlipBtn = 0;
 		else if(left_SlipBtn > switch_on_Bkg.getWidth() - slip_Btn.getWidth())
 			left_SlipBtn = switch_on_Bkg.getWidth() - slip_Btn.getWidth();
+		float slipRange = switch_on_Bkg.getWidth() - slip_Btn.getWidth();
+		percent = slipRange > 0 ? left_SlipBtn / slipRange : 0;
 		
 		// Near the right end the label is pinned 40px short of the edge and swaps to the
 		// right-hand image so it stays fully visible.

@@ -98,6 +98,10 @@ public class ViewFlow extends AdapterView<Adapter> {
 		if (mAdapter != null) {
 			mAdapter.registerDataSetObserver(mDataSetObserver);
 		}
+		for (int i = 0; i < mLoadedViews.size(); i++) {
+			removeViewInLayout(mLoadedViews.valueAt(i));
+		}
+		mLoadedViews.clear();
 		mRecycledViews.clear();
 		mCurrentPosition = 0;
 		resetViews();

@@ -32,8 +32,8 @@ import com.zallaro.nourishinglife.where.fragment.WhereSpecialsFragment;
 public class GridViewAdvAdapter extends DataAdapter<Parcelable> {
 	/**
 	 * Shared by every grid cell. A placeholder shows while loading, nothing shows for an empty URI
-	 * or a failed load, and images are cached in memory and on disk. ALPHA_8 keeps only an alpha
-	 * channel per pixel.
+	 * or a failed load, and images are cached in memory and on disk. RGB_565 keeps the colour
+	 * channels of each pixel.
 	 */
 	public static final DisplayImageOptions NORMAL_IMAGE_OPTIONS = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.main_grid_default) 
 	.showImageForEmptyUri(null) 
@@ -41,7 +41,7 @@ public class GridViewAdvAdapter extends DataAdapter<Parcelable> {
 	.cacheInMemory(true) 
 	.cacheOnDisk(true) 
 	.considerExifParams(true) 
-	.bitmapConfig(Bitmap.Config.ALPHA_8) 
+	.bitmapConfig(Bitmap.Config.RGB_565) 
 	.imageScaleType(ImageScaleType.EXACTLY)
 	.build();
 

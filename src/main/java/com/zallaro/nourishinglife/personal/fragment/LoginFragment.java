@@ -332,7 +332,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
 		if (action.equals("com.personal.login.action")) {
 			showDialogMoment("登录成功");
 			String[] keys = { "phone_num", "user_pwd" };
-			Object[] values = { mPhone, mPwd };
+			Object[] values = { mPhone, "" };
 			SharePreferenceUtil.setValues(context, keys, values);
 			Bundle bundle = mFragmentArguments;
 			if (bundle != null) {

@@ -185,11 +185,11 @@ public class MessageFragment extends BaseFragment {
         super.onFragmentBackStack();
 
         // Reload only when coming back from the login screen, and only if a token now exists.
-        // Without a token, the loading animation started above is left running.
+        // Without a token, no loading animation is started.
         if (mIsBackFromLogin) {
-            showLoadingAnimation();
             String token = getToken();
             if (!TextUtils.isEmpty(token)) {
+                showLoadingAnimation();
                 new PersonalService(getOwnerActivity(), this).getMessages(getPageNo(), getPageSize(), token);
             }
         }
@@ -315,13 +315,12 @@ public class MessageFragment extends BaseFragment {
                     }
 
                     // One unchecked flag is appended for each item received, so mIsSelected grows
-                    // with every response, including a page-1 reload. This calls
-                    // model.getData().size() without a null check, so a model whose data is null
-                    // throws here.
+                    // with every response, including a page-1 reload. A model whose data is null
+                    // adds no flags.
                     if (model != null) {
                         setCursor(model.getCursor());
 
-                        Boolean[] data = new Boolean[model.getData().size()];
+                        Boolean[] data = new Boolean[model.getData() == null ? 0 : model.getData().size()];
                         Arrays.fill(data, false);
                         List<Boolean> toList = Arrays.asList(data);
                         mIsSelected.addAll(toList);

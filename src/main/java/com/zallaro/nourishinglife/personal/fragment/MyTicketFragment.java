@@ -246,9 +246,15 @@ public class MyTicketFragment extends BaseTicketsFragment{
 		                        mIsSelected.addAll(toList);
 		                    }
 	
-	                    // From here on, ticketListModel is used without a null check. A null model
-	                    // only skips the cursor and selection update above, and then throws at
-	                    // this line.
+	                    // A null model ends the refresh here and rolls back a pull-up page.
+	                    if (ticketListModel == null) {
+	                    	if (isBottomLoad && getPageNo() > 1) {
+	                    		setPageNo(getPageNo() - 1);
+	                    	}
+	                    	isBottomLoad = false;
+	                    	mMessageLv.onRefreshComplete();
+	                    	return;
+	                    }
 	                    mTime = ticketListModel.getTime();
 	
 	                    // A non-bottom load (first load or pull-down) replaces the whole list and
@@ -336,6 +342,10 @@ public class MyTicketFragment extends BaseTicketsFragment{
 						if(mDeepSelected!=null && mDeepSelected.size()>0){
 							mIsSelected = (ArrayList<Boolean>)ListUtils.deepCopy(mDeepSelected);
 						}
+						if (isBottomLoad && getPageNo() > 1) {
+							setPageNo(getPageNo() - 1);
+						}
+						isBottomLoad = false;
 						mMessageLv.onRefreshComplete();
 						if (mEntities == null || mEntities.size() == 0 ) {
 							hiddenViewById(R.id.layout_where);

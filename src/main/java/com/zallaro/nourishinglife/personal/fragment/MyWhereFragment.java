@@ -203,9 +203,14 @@ public class MyWhereFragment extends BaseFragment {
 	public void onRetry() {
 		dismissLoadFailView();
 		this.showLoadingAnimation();
-		// Retry always reloads the collected list, whichever tab is checked.
-		new WhereService(getOwnerActivity(), this).getWhereCollectList(this.getPageNo(),
-				this.getPageSize(), false);
+		// Retry reloads the list of the tab that is checked.
+		if (mRadioCollect.isChecked()) {
+			new WhereService(getOwnerActivity(), this).getWhereCollectList(this.getPageNo(),
+					this.getPageSize(), false);
+		} else {
+			new WhereService(getOwnerActivity(), this).getWhereSignInList(this.getPageNo(),
+					this.getPageSize(), false);
+		}
 	}
 
 	@Override
@@ -218,6 +223,7 @@ public class MyWhereFragment extends BaseFragment {
 				// Switching tabs drops all rows, flags and snapshots before loading the other
 				// list, so entries from both tabs never mix.
 				clearData();
+				setPageNo(1);
 				hiddenViewById(R.id.layout_where);
 				showLoadingAnimation();
 				if (checkedId == R.id.mywhere_collect) {// 收藏的
@@ -320,6 +326,9 @@ public class MyWhereFragment extends BaseFragment {
 		if (action.equals("com.where.clist.action")) {
 			WhereListModel list = (WhereListModel) mFragmentArguments
 					.getSerializable("where_collect_list");
+			if (!isBottomLoad) {
+				mIsSelected.clear();
+			}
 			if (list != null) {
 				this.setCursor(list.getCursor());
 				// One false flag is appended to mIsSelected per new item, so mIsSelected keeps the
@@ -401,6 +410,9 @@ public class MyWhereFragment extends BaseFragment {
 			// are ignored.
 			if (taskId == 4015) {
 				WhereListModel list = (WhereListModel) get("where_list");
+				if (!isBottomLoad) {
+					mIsSelected.clear();
+				}
 				if (list != null) {
 					this.setCursor(list.getCursor());
 					Boolean[] objArray = new Boolean[list.getData().size()];
@@ -473,6 +485,8 @@ public class MyWhereFragment extends BaseFragment {
 				mRadioApply.setClickable(true);
 				mRadioCollect.setClickable(true);
 				mDataAdapter.setShowRemove(false);
+				mMessageLv.setMode(PullToRefreshBase.Mode.BOTH);
+				mMessageLv.getRefreshableView().removeFooterView(mFooterView);
 				if (mRadioCollect.isChecked()) {// 收藏的
 					new WhereService(getOwnerActivity(), this).getWhereCollectList(getPageNo(),
 							getPageSize(), false);

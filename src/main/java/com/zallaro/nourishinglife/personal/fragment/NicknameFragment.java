@@ -125,9 +125,9 @@ public class NicknameFragment extends BaseFragment {
 				this.showDialogMoment("昵称设置中不能出现空格！");
 				return;
 			}
-			// Dereferences mPersonInfoModel without a null check, so this path assumes onCreate
-			// found a stored "person_info".
-			if(nick.equals(mPersonInfoModel.getNickname())){
+			// Only compares when onCreate found a stored "person_info"; otherwise the nickname
+			// is sent as new.
+			if(mPersonInfoModel != null && nick.equals(mPersonInfoModel.getNickname())){
 				backFragment();
 				return;
 			}

@@ -73,7 +73,7 @@ public class PullToZoomScrollViewEx extends ScrollView {
             break;
         case MotionEvent.ACTION_MOVE:
             if (!mZooming && getScrollY() == 0 && ev.getY() > mLastY) {
-                startZoom(ev.getY());
+                startZoom(mLastY);
             }
             mLastY = ev.getY();
             if (mZooming) {

@@ -24,13 +24,13 @@ public class SettingBindingView extends LinearLayout {
     private Button include_info_image;
 
     public SettingBindingView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SettingBindingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only the XML constructor inflates; with the one-argument constructor the three child
-        // views stay null and every setter throws.
+        // The one-argument constructor delegates here with null attrs, so the three child
+        // views are always inflated and found.
         LayoutInflater.from(context).inflate(R.layout.include_setting_bind, this, true);
         include_info_content = (TextView) findViewById(R.id.include_info_content);
         include_info_name = (TextView) findViewById(R.id.include_info_name);

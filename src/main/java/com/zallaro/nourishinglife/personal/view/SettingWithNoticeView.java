@@ -22,13 +22,12 @@ public class SettingWithNoticeView extends LinearLayout {
     private TextView include_info_name;
 
     public SettingWithNoticeView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SettingWithNoticeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor inflates the layout; the one-argument constructor leaves both
-        // child views null.
+        // This constructor inflates the layout; the one-argument constructor delegates here.
         LayoutInflater.from(context).inflate(R.layout.include_setting_message, SettingWithNoticeView.this, true);
         item_person_msgnum = (ImageView) findViewById(R.id.item_person_msgnum);
         include_info_name = (TextView) findViewById(R.id.include_info_name);

@@ -1127,7 +1127,7 @@ public abstract class BaseService {
 			}
 
 			// Upload failures only close the dialog. No onHttpError or error broadcast is sent.
-			client.post(urlPrefix, new AsyncHttpResponseHandler() {
+			client.post(urlPrefix, task.getRequestParams(), new AsyncHttpResponseHandler() {
 
 				@Override
 				protected void handleMessage(final Message msg) {

@@ -227,8 +227,10 @@ public class CircleFragment extends BaseFragment {
 
     public void onStop() {
         super.onStop();
-        // Reset so that the first pull-up after returning does not advance the page.
-        lastTopicsCount = 0;
+        // On page 1, reset so that the first pull-up after returning does not advance the page.
+        if (getPageNo() == 1) {
+            lastTopicsCount = 0;
+        }
         isBackStack = false;
     }
 
@@ -378,40 +380,18 @@ public class CircleFragment extends BaseFragment {
                     }
                 }
             } else if (normalTopics != null) {
-                if (normalTopics.size() < 20) {
-                    // The previous page was full, so this short page is new data and is simply
-                    // appended.
-                    if (lastTopicsCount == 20) {
-                        mAdapter.append(normalTopics, false);
-                    } else {
-                        List<TopicModel> data = mAdapter.getDataList();
-                        if (data != null) {
-                            int currTopicCount = data.size();// 已加载的帖子总数
-                            if (currTopicCount >= normalTopics.size()) {
-                                // The previous page was also short, so this request fetched the
-                                // same page again. The old copy of that page is at the end of the
-                                // list and is removed before the new one is appended. For example,
-                                // 25 rows with lastTopicsCount 5 gives a base of 20, and the loop
-                                // collects indices 24 down to 21.
-                                currTopicCount -= lastTopicsCount;
-                                List<TopicModel> removeList = new ArrayList<TopicModel>();
-                                // The loop stops above currTopicCount, so index currTopicCount
-                                // (the first row of the old short page) is never collected.
-                                for (int i = currTopicCount + (lastTopicsCount - 1); i > currTopicCount; i--) {
-                                    removeList.add(data.get(i));
-                                }
-                                data.removeAll(removeList);
-                            }
-                        }
-                        mAdapter.append(normalTopics, false);
-                    }
-                } else {
-                    mAdapter.append(normalTopics, false);
+                // Page n holds the rows from the pinned ones + (n - 1) * page size on; a page asked
+                // for again replaces them, and a new page is appended whole.
+                List<TopicModel> data = mAdapter.getDataList();
+                int first = mAdapter.getTopTopicCount() + (currPageNo - 1) * getPageSize();
+                if (data != null && first < data.size()) {
+                    data.subList(first, data.size()).clear();
                 }
+                mAdapter.append(normalTopics, false);
             }
             if (normalTopics != null) {
-                // Read by onPullUpToRefresh to decide whether to advance the page, and by the
-                // short-page branch above. onStop resets it to 0.
+                // Read by onPullUpToRefresh to decide whether to advance the page; onStop resets it
+                // to 0 on page 1.
                 lastTopicsCount = normalTopics.size();
             }
 

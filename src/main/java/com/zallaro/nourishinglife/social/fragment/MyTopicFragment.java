@@ -297,7 +297,7 @@ public class MyTopicFragment extends BaseFragment {
 		if (isLogin()) {
 			showLoadingAnimation();
 			new TopicService(mOwnerActivity, this).myTopicList(1017,
-					getToken(), LAUNCH_TOPIC, 0L, getPageNo(),
+					getToken(), getCurrentShowType(), 0L, getPageNo(),
 					getPageSize(), false, true);
 		} else {
 			forwardLoginFragment();
@@ -415,7 +415,9 @@ public class MyTopicFragment extends BaseFragment {
 							hiddenEmptyView();
 							showViewById(R.id.layout_list);
 							mMyTopicPtrl.setEnabled(true);
-							mMyTopicPtrl.setMode(PullToRefreshBase.Mode.BOTH);
+							if (topics != null && topics.size() > 0) {
+								mMyTopicPtrl.setMode(PullToRefreshBase.Mode.BOTH);
+							}
 						} else {
 							if(mNoDataView!= null) {
 								if(mNoDataView.getVisibility() == View.GONE) {

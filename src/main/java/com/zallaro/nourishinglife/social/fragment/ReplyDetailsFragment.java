@@ -456,7 +456,7 @@ public class ReplyDetailsFragment extends BaseFragment implements
 						int limitCount = 1;
 						if (header > limitCount) {
 							View[] views = new View[header - limitCount];
-							int start = limitCount + 1;
+							int start = limitCount;
 							for (int i = start; i < header; i++) {
 								View child = headerViewListAdapter.getView(i,
 										null, null);
@@ -504,6 +504,7 @@ public class ReplyDetailsFragment extends BaseFragment implements
 								.findViewById(R.id.img_one);
 						// All nine image slots are appended to imgList in order. The i-th picture
 						// is shown in the i-th list entry.
+						imgList.clear();
 						imgList.add(imgOne);
 						PreImageView imgTwo = (PreImageView) view
 								.findViewById(R.id.img_two);

@@ -385,18 +385,18 @@ public class TopicDetailsFragment extends BaseFragment {
         mLvTopic.setOnItemLongClickListener(this);
         mCamera.setVisibility(View.VISIBLE);
         mCamera.setOnClickListener(this);
-        // The grid lists live in fields, so on a re-created view they are reset to hidden rather
-        // than filled a second time.
+        // The grid lists live in fields, so on a re-created view the old views are hidden and
+        // dropped, and the lists are filled again from the new layout.
         if (!imgTopGridList.isEmpty()) {
             hiddenGridImages(imgTopGridList);
-        } else {
-            fillImageViews(view, TOP_GRID_IMAGE_IDS, imgTopGridList);
+            imgTopGridList.clear();
         }
+        fillImageViews(view, TOP_GRID_IMAGE_IDS, imgTopGridList);
         if (!imgBottomGridList.isEmpty()) {
             hiddenGridImages(imgBottomGridList);
-        } else {
-            fillImageViews(view, gridImageIds, imgBottomGridList);
+            imgBottomGridList.clear();
         }
+        fillImageViews(view, gridImageIds, imgBottomGridList);
 
         // Any data change clears the "last item visible" flag, so the bottom must be reached again
         // before it counts.

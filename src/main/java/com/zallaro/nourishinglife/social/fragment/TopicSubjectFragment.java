@@ -154,7 +154,10 @@ public class TopicSubjectFragment extends BaseFragment {
                     if (null != adapter) {
                         // Positions include the header rows, so they are shifted down by the
                         // header count before indexing into the adapter.
-                        _position = position >= listView.getHeaderViewsCount() ? (position - listView.getHeaderViewsCount()) : position;
+                        if (position < listView.getHeaderViewsCount()) {
+                            return;
+                        }
+                        _position = position - listView.getHeaderViewsCount();
                         TopicModel model = (TopicModel) adapter.getItem(_position);
                         //跳转到话题详情
                         Bundle b = new Bundle();

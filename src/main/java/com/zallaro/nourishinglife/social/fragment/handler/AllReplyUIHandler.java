@@ -353,8 +353,9 @@ public class AllReplyUIHandler extends BaseUIHandler {
                 if (itemAdapter != null) {
                     position -= 1;
                     if (position == 0) {
-                        // This handler's topicModel field is never assigned in the code shown, so
-                        // the topic branch keeps the earlier copy and report target.
+                        // The topic comes from the fragment arguments; without it the topic branch
+                        // keeps the earlier copy and report target.
+                        topicModel = (TopicModel) mFragment.mFragmentArguments.getSerializable("topic.model");
                         if (topicModel != null) {
                             copyContent = topicModel.getContent();
                             reportId = topicModel.getId();

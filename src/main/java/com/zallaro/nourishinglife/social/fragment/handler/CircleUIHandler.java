@@ -29,8 +29,7 @@ public class CircleUIHandler extends BaseUIHandler {
      */
     public Map<Integer, View> cacheViews = new HashMap<>();
     /**
-     * The topic picked by the last list click; it keeps its old value when a click maps to no
-     * topic, so details would open for the previous selection.
+     * The topic picked by the last list click; it is null when a click maps to no topic.
      */
     public TopicModel topicModel;
 
@@ -45,6 +44,7 @@ public class CircleUIHandler extends BaseUIHandler {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         CircleFragment mFragment = (CircleFragment) this.mFragment;
         if (mFragment != null) {
+            topicModel = null;
             HeaderViewListAdapter wrapperAdapter = (HeaderViewListAdapter) mFragment.mTopicListView.getRefreshableView().getAdapter();
             if (wrapperAdapter != null) {
                 TopicListAdapter topicAdapter = (TopicListAdapter) wrapperAdapter.getWrappedAdapter();
@@ -73,11 +73,12 @@ public class CircleUIHandler extends BaseUIHandler {
                     }
                 }
             }
-            // Runs even when nothing was resolved, so topicModel may be null or left over from an
-            // earlier click.
-            Bundle args = new Bundle();
-            args.putSerializable("topic.model", topicModel);
-            forwardFragment(newInstanceFragment(TopicDetailsFragment.class), args);
+            // Runs only when this click resolved a topic.
+            if (topicModel != null) {
+                Bundle args = new Bundle();
+                args.putSerializable("topic.model", topicModel);
+                forwardFragment(newInstanceFragment(TopicDetailsFragment.class), args);
+            }
         }
     }
 

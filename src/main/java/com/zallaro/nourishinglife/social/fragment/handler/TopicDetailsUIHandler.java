@@ -417,15 +417,14 @@ public class TopicDetailsUIHandler extends BaseUIHandler {
 		// A long press on the layout_new_reply row is consumed without showing the menu.
 		if (view.getId() != R.id.layout_new_reply) {
 			// Row 0 of the list view is a header, so position 1 is the topic itself and comment
-			// rows start at position 2, which maps to adapter index position - 2. Position 7
-			// (position - 1 == 6) is skipped and gets no copy or report target, but the menu is
-			// still shown with the previous copyContent and report ids.
+			// rows start at position 2, which maps to adapter index position - 2. Each comment
+			// position sets its own copy and report target before the menu is shown.
 			if (position - 1 == 0) {
 				copyContent = fragment.mTopicModel.getContent();
 				TopicDetailsFragment.reportId = fragment.mTopicModel.getId();
 				TopicDetailsFragment.reportType = 0;
 			} else {
-				if (position - 1 > 0 && position - 1 != 6 && position - 2 < itemAdapter.getCount()) {
+				if (position - 1 > 0 && position - 2 < itemAdapter.getCount()) {
 					CommentModel bean = (CommentModel) itemAdapter.getItem(position - 2);
 					copyContent = bean.getContent();
 					TopicDetailsFragment.reportId = bean.getId();

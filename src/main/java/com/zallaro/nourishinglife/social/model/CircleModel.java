@@ -36,11 +36,14 @@ public class CircleModel extends HeaderModel {
 	}
 	
 	/**
-	 * This constructor fills only the HeaderModel fields; this class's own name, type and logo
-	 * stay null or zero until set.
+	 * This constructor fills the HeaderModel fields and this class's own name, type and logo
+	 * with the same values.
 	 */
 	public CircleModel(int type,String name,String logo){
 		super(type,name,logo);
+		this.type = type;
+		this.name = name;
+		this.logo = logo;
 	}
 
 	public long getId() {

@@ -258,15 +258,19 @@ public class TopicService extends BaseService {
             }
 
             // Results go into the fragment's argument bundle, not into the intent, so the receiver
-            // must read them from that fragment. Unlike the other handlers, this one has no
-            // fragment null check.
-            Bundle bundle = fragment.mFragmentArguments;
-            // Empty lists are skipped, not cleared, so a "topic.normal" or "topic.top" list from
-            // an earlier page stays in the bundle when a later page comes back empty.
-            if (normalTopics != null && normalTopics.size() > 0)
-                bundle.putParcelableArrayList("topic.normal", (ArrayList<? extends Parcelable>) normalTopics);
-            if (topTopics != null && topTopics.size() > 0)
-                bundle.putParcelableArrayList("topic.top", (ArrayList<? extends Parcelable>) topTopics);
+            // must read them from that fragment. Without a fragment nothing is stored, yet the
+            // broadcast below is still sent.
+            if (fragment != null) {
+                Bundle bundle = fragment.mFragmentArguments;
+                // An empty normal list is stored as null. An empty "topic.top" list is skipped, not
+                // cleared, so top topics from an earlier page stay in the bundle.
+                if (normalTopics != null && normalTopics.size() > 0)
+                    bundle.putParcelableArrayList("topic.normal", (ArrayList<? extends Parcelable>) normalTopics);
+                else
+                    bundle.putParcelableArrayList("topic.normal", null);
+                if (topTopics != null && topTopics.size() > 0)
+                    bundle.putParcelableArrayList("topic.top", (ArrayList<? extends Parcelable>) topTopics);
+            }
             sendBroadcastToUI(intent);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -228,6 +228,12 @@ public class AllParticipantFragment extends BaseFragment {
 	} else if (action.equals("com.system.busy.action") || action.equals("com.net.error.action")) {
 	    LogUtil.i(action.toString());
 	    mRefreshListView.onRefreshComplete();
+	    // A failed pull-up undoes the increment made in onRefresh, so the same page is asked for
+	    // again.
+	    if (isBottomLoad && getPageNo() > 1) {
+		setPageNo(getPageNo() - 1);
+		isBottomLoad = false;
+	    }
 	    // With nothing on screen the full failure view is shown; otherwise the loaded list stays
 	    // and only a dialog appears.
 	    if (mEntities == null || mEntities.size() == 0) {

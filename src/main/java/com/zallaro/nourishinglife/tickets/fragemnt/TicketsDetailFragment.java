@@ -530,9 +530,7 @@ public class TicketsDetailFragment extends BaseTicketsFragment implements Observ
 							initShare(mShareModel,mDetailModel);
 						}
 					} else if (action.equals("com.ticket.detail.error.action")) {
-						// This branch dereferences mDetailModel, so it relies on the detail having
-						// loaded earlier.
-						showDialogMoment(mDetailModel.getMsg());
+						showDialogMoment(intent.getStringExtra("http_error_msg"));
 					} else if (action.equals("com.ticket.error.action")) {
 						hiddenViewById(R.id.layout_ticket_detail);
 						String msg = intent.getStringExtra("http_error_msg");

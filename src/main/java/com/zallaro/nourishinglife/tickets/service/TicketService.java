@@ -126,6 +126,7 @@ public class TicketService extends BaseService {
                     } else if (onHttpStatus(headerModel) != -1) {
                         Intent intent = new Intent();
                         intent.setAction("com.ticket.detail.error.action");
+                        intent.putExtra("http_error_msg", getHeaderModel().getMsg());
                         sendBroadcastToUI(intent);
                     }
                     break;

@@ -292,14 +292,16 @@ public class TicketsListFragment extends BaseTicketsFragment {
                     TicketListModel model = (TicketListModel) mFragmentArguments.getSerializable("ticket_list");
                     if (null != model) {
                         setCursor(model.getCursor());
+                        mTime = model.getTime();
                     }
-                    mTime = model.getTime();
                     // A first load or a pull-down (isBottomLoad false) replaces the whole list. A
                     // pull-up appends only when the page has rows, and otherwise just shows a
                     // toast.
                     if (!isBottomLoad) {
                         mEntities.clear();
-                        mEntities.addAll(model.getData());
+                        if (null != model && null != model.getData()) {
+                            mEntities.addAll(model.getData());
+                        }
                         mTicketListAdapter.setDataList(new ArrayList(mEntities));
                     } else if (null != model && null != model.getData() && model.getData().size() != 0) {
                         mEntities.addAll(model.getData());
@@ -316,7 +318,7 @@ public class TicketsListFragment extends BaseTicketsFragment {
                         // next pull-up asks for that page again. For example, if page 3 comes back
                         // empty, the page number drops back to 2, and the next pull-up requests 3
                         // again.
-                        if (getPageNo() > 1 && (null == model || model.getData().size() == 0)) {
+                        if (getPageNo() > 1 && (null == model || null == model.getData() || model.getData().size() == 0)) {
                             setPageNo(getPageNo() - 1);
                         }
                     }
@@ -331,6 +333,10 @@ public class TicketsListFragment extends BaseTicketsFragment {
                 } else if (action.equals("com.system.busy.action") || action.equals("com.net.error.action")) {
                     LogUtil.i(action.toString());
                     dismissLoadingAnimation();
+                    if (isBottomLoad) {
+                        setPageNo(getPageNo() - 1);
+                        isBottomLoad = false;
+                    }
                     mRefreshListView.onRefreshComplete();
                     // The full failure view replaces the list only when nothing is shown yet. With
                     // rows already on screen, they stay and a dialog reports the error instead.

@@ -64,6 +64,7 @@ public class TicketsShakeFragment extends BaseTicketsFragment {
 
     private int mFlag; // 0 默认 1：摇奖次数已用完 2：中奖状态『摇一摇成功』
     private ShakeListener mShakeListener;
+    private boolean mResumeShake; // 暂停时摇一摇是否开启
 
     private SoundPool mPool; // 播放声音
     private Vibrator mVibrator; // 震动器
@@ -335,6 +336,7 @@ public class TicketsShakeFragment extends BaseTicketsFragment {
         try {
             if (mShakeListener != null) {
                 LogUtil.i("on pause  mshakelistener stop");
+                mResumeShake = mShakeListener.isStarted();
                 mShakeListener.stop();
             }
         } catch (Exception e) {
@@ -348,6 +350,9 @@ public class TicketsShakeFragment extends BaseTicketsFragment {
         super.onResume();
         MobclickAgent.onPageStart("TicketsShakeFragment");
         MobclickAgent.onEventBegin(getOwnerActivity(), "Ticket_shake");
+        if (mShakeListener != null && mResumeShake) {
+            mShakeListener.start();
+        }
     }
 
     @Override

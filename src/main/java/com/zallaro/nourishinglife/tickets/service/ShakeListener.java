@@ -46,6 +46,9 @@ public class ShakeListener implements SensorEventListener {
     private float lastY;
     private float lastZ;
 
+    // 是否已注册
+    private boolean started;
+
     public ShakeListener(Context c) {
         mContext = c;
         // Registers with the sensor service immediately, so events can arrive before a listener is
@@ -129,6 +132,7 @@ public class ShakeListener implements SensorEventListener {
         if (sensor != null) {
             sensorManager.registerListener(this, sensor,
                     SensorManager.SENSOR_DELAY_GAME);
+            started = true;
         }
 
 
@@ -138,7 +142,11 @@ public class ShakeListener implements SensorEventListener {
     public void stop() {
         // Throws if the context returned no sensor manager in start.
         sensorManager.unregisterListener(this);
+        started = false;
 
     }
 
+    public boolean isStarted() {
+        return started;
+    }
 }

@@ -366,7 +366,8 @@ public class TicketsShareFragment extends BaseTicketsFragment {
 							|| mCodesModel.getData().size() == 0)
 						tipShort("没有内容了！");
 
-					prizeCodes.addAll(mCodesModel.getData());
+					if (mCodesModel.getData() != null)
+						prizeCodes.addAll(mCodesModel.getData());
 					mRankAdapter.setDataList(new ArrayList<PrizeCode>(prizeCodes));
 
 					mTicketsDetailRankListView.setAdapter(mRankAdapter);
@@ -374,7 +375,7 @@ public class TicketsShareFragment extends BaseTicketsFragment {
 					// An empty page after paging up steps the page number back, so the next pull
 					// asks for the same page again instead of skipping on.
 					if (prizeCodes != null && prizeCodes.size() > 0 && getPageNo() > 1
-							&& (mCodesModel == null || mCodesModel.getData().size() == 0))
+							&& (mCodesModel == null || mCodesModel.getData() == null || mCodesModel.getData().size() == 0))
 						setPageNo(getPageNo() - 1);
 
 					// The pull indicator is released only on this path; the error actions leave it

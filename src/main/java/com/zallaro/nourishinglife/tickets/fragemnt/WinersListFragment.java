@@ -170,9 +170,9 @@ public class WinersListFragment extends BaseFragment {
 				TicketWinnersModel mWinnersModel = (TicketWinnersModel) mFragmentArguments
 						.getSerializable("ticket_winner");
 				
-				// mWinnersModel is used here before the null check below, so a missing result
-				// throws at this line.
-				setCursor(mWinnersModel.getCursor());
+				// The cursor is only updated when a result is present.
+				if (mWinnersModel != null)
+					setCursor(mWinnersModel.getCursor());
 				
 				// A first load replaces the list; a pull-up load appends and warns only when
 				// nothing new arrived.
@@ -182,15 +182,17 @@ public class WinersListFragment extends BaseFragment {
 						|| mWinnersModel.getData().size() == 0)
 					tipShort("没有内容了！");
 
-				// Null data throws at this line even though the check above allows for it.
-				mEntities.addAll(mWinnersModel.getData());
+				// Only a result with data is appended.
+				if (mWinnersModel != null && mWinnersModel.getData() != null)
+					mEntities.addAll(mWinnersModel.getData());
 				
 				mWinnersAdapter.setDataList(new ArrayList<TicketUserModel>(mEntities));
 
 				// An empty page after paging up lowers the page number so the next pull tries the
 				// same page again.
 				if (mEntities != null && mEntities.size() > 0 && getPageNo() > 1
-						&& (mWinnersModel.getData() == null || mWinnersModel.getData().size() == 0))
+						&& (mWinnersModel == null || mWinnersModel.getData() == null
+								|| mWinnersModel.getData().size() == 0))
 					setPageNo(getPageNo() - 1);
 				
 				mRefreshGridView.onRefreshComplete();

@@ -207,7 +207,7 @@ public class TicketDetailUIHandler extends BaseUIHandler {
                 PhoneBindingFragment fragment = new PhoneBindingFragment();
                 forwardFragment(fragment);
             }else {
-                // The ended dialog does not return early here, so the shake screen is still opened
+                // The ended dialog returns early here, so the shake screen is not opened
                 // after it.
                 if (mFragment != null && mFragment.mTimeOver) {
 
@@ -227,6 +227,7 @@ public class TicketDetailUIHandler extends BaseUIHandler {
                     mFragment.mPeriod = 3;
                     mFragment.initData();
                     mFragment.initRequest();
+                    return;
                 }
                 Bundle bundle = new Bundle();
             bundle.putSerializable("ticket_detail", mFragment.mDetailModel);

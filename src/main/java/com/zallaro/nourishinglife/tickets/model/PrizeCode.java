@@ -50,10 +50,11 @@ public class PrizeCode implements Serializable, Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		// The Creator below reads values in this same order (order, then code); keep the two in
-		// step when adding fields.
+		// The Creator below reads values in this same order (order, code, then mobile); keep the
+		// two in step when adding fields.
 		parcel.writeInt(order);
 		parcel.writeString(code);
+		parcel.writeString(mobile);
 	}
 
 	public static final Parcelable.Creator<PrizeCode> CREATOR = new Creator<PrizeCode>() {
@@ -65,6 +66,7 @@ public class PrizeCode implements Serializable, Parcelable {
 			// wrong bytes.
 			model.setOrder(source.readInt());
 			model.setCode(source.readString());
+			model.setMobile(source.readString());
 			return model;
 		}
 

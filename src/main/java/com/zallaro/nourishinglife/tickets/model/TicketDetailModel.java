@@ -217,13 +217,15 @@ public class TicketDetailModel extends HeaderModel {
 		// Booleans go into the Parcel as one byte each: 1 for true, 0 for false.
 		parcel.writeByte((byte) (winnersmore ? 1 : 0));
 		parcel.writeByte((byte) (deleted ? 1 : 0));
+		parcel.writeByte((byte) (down ? 1 : 0));
+		parcel.writeInt(type);
 	}
 
 	public static final Parcelable.Creator<TicketDetailModel> CREATOR = new Parcelable.Creator<TicketDetailModel>() {
 		@Override
 		public TicketDetailModel createFromParcel(Parcel source) {
 			// Reads follow the write order: six strings, images, status, the two draw times,
-			// winners, then two flag bytes.
+			// winners, then three flag bytes and the type.
 			TicketDetailModel model = new TicketDetailModel();
 			model.setId(source.readString());
 			model.setName(source.readString());
@@ -241,7 +243,8 @@ public class TicketDetailModel extends HeaderModel {
 			// Any non-zero byte is read as true.
 			model.setWinnersmore(source.readByte() == 0 ? false : true);
 			model.setDeleted(source.readByte() == 0 ? false : true);
-			source.readList(model.getWinners(), getClass().getClassLoader());
+			model.setDown(source.readByte() == 0 ? false : true);
+			model.setType(source.readInt());
 			return model;
 		}
 

@@ -46,6 +46,7 @@ public class TicketListModel extends HeaderModel {
 		@Override
 		public TicketListModel createFromParcel(Parcel source) {
 			TicketListModel model = new TicketListModel();
+			model.setData(new LinkedList<TicketDetailModel>());
 			// readList appends into the list returned by getData, so the model's list must exist
 			// before this call.
 			model.setCursor(source.readLong());

@@ -82,11 +82,14 @@ public class TicketMyWinModel extends HeaderModel {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		// The Creator reads in this order: remaining draws, status, pass count, support count.
+		// The Creator reads in this order: remaining draws, status, pass count, support count,
+		// rankings, draw count.
 		parcel.writeInt(remainDrawCount);
 		parcel.writeInt(status);
 		parcel.writeString(passCount);
 		parcel.writeString(supportCount);
+		parcel.writeString(rankings);
+		parcel.writeString(drawCount);
 	}
 
 	public static final Parcelable.Creator<TicketMyWinModel> CREATOR = new Parcelable.Creator<TicketMyWinModel>() {
@@ -97,6 +100,8 @@ public class TicketMyWinModel extends HeaderModel {
 			model.setStatus(source.readInt());
 			model.setPassCount(source.readString());
 			model.setSupportCount(source.readString());
+			model.setRankings(source.readString());
+			model.setDrawCount(source.readString());
 			return model;
 		}
 

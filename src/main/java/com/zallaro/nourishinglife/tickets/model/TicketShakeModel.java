@@ -49,10 +49,11 @@ public class TicketShakeModel extends HeaderModel {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		// Remaining draws, then the hit flag as one byte; the Creator reads them back in this
-		// order.
+		// Remaining draws, then the hit flag as one byte, then the draw count; the Creator reads
+		// them back in this order.
 		parcel.writeInt(remainDrawCount);
 		parcel.writeByte(isHit ? (byte) 1 : (byte) 0);
+		parcel.writeInt(drawCount);
 	}
 
 	public static final Parcelable.Creator<TicketShakeModel> CREATOR = new Parcelable.Creator<TicketShakeModel>() {
@@ -62,6 +63,7 @@ public class TicketShakeModel extends HeaderModel {
 			model.setRemainDrawCount(source.readInt());
 			// Only a byte of exactly 1 is read as a win.
 			model.setHit(source.readByte() == 1);
+			model.setDrawCount(source.readInt());
 			return model;
 		}
 

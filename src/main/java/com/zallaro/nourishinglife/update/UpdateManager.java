@@ -81,7 +81,7 @@ public class UpdateManager {
                     showMsg(context, "检查更新失败");
                     return;
                 }
-                if (info.latestVersion.compareTo(installedVersion) > 0) {
+                if (compareVersions(info.latestVersion, installedVersion) > 0) {
                     check = true;
                     SharePreferenceUtil.setValue(context, "version", info.latestVersion);
                     showUpdateDialog(context, info);
@@ -103,6 +103,26 @@ public class UpdateManager {
         if (isShowMsg) {
             ToastUtil.show(context, msg);
         }
+    }
+
+    /** 按点分段逐段比较版本号，数字段按数值比较 */
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private void showUpdateDialog(final Context context, final UpdateInfo info) {

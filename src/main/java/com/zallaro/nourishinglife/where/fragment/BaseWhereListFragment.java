@@ -258,7 +258,7 @@ public abstract class BaseWhereListFragment extends BaseWhereFragment {
 		bottom.setPullLabel(" ");
 		bottom.setRefreshingLabel(" ");
 		bottom.setReleaseLabel(" ");
-		bottom.setLoadingDrawable(new ColorDrawable(R.color.transparent));
+		bottom.setLoadingDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		bottom.setLastUpdatedLabel(" ");
 	}
 

@@ -173,6 +173,7 @@ public class WhereDetailFragment extends BaseWhereFragment {
         // decides what appears.
         hiddenViewById(R.id.where_detail_scv);
         hiddenViewById(R.id.layout_no_data);
+        mIsUpdate = false;
 
         // A model kept from an earlier view is reused when the view is recreated, so no new
         // request is made.
@@ -454,7 +455,7 @@ public class WhereDetailFragment extends BaseWhereFragment {
             // signed up) reflect the new token. The fetch runs only when there is no order link.
             // mIsUpdate makes initViews take the refresh path, which updates just the collect icon
             // and the sign-up button.
-            if (TextUtils.isEmpty(mDetailModel.getLink())) {
+            if (mDetailModel != null && TextUtils.isEmpty(mDetailModel.getLink())) {
                 new WhereService(getOwnerActivity(), this).queryWhereDetail(getToken(), mWhereId);
                 mIsUpdate = true;
             }

@@ -30,12 +30,12 @@ public class WhereLargePicActivity extends BaseActivity {
   private ArrayList<String> mImageList;
   private int mIndex;
   /**
-   * Shared across instances; no memory cache and ALPHA_8 bitmaps keep large images from piling up
+   * Shared across instances; no memory cache and RGB_565 bitmaps keep large images from piling up
    * in the heap, with disk caching for repeat views.
    */
   private static DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(null)
       .showImageForEmptyUri(null).showImageOnFail(R.drawable.default_where_detail).bitmapConfig(
-          Bitmap.Config.ALPHA_8).imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(false)
+          Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(false)
       .cacheOnDisk(true).considerExifParams(true).build();
 
   @Override protected void onDestroy() {

@@ -144,10 +144,10 @@ public class WhereListFragment extends BaseWhereListFragment {
                             mEmptyText.setText(getString(R.string.common_no_data));
                             mEmptyImg.setImageResource(R.drawable.public_no_info);
                         } else {
-                            // After a failed request with data already shown, the page size is
-                            // reduced by one, never below 1.
-                            if (getPageSize() > 1) {
-                                this.setPageSize(getPageSize() - 1);
+                            // After a failed request with data already shown, the page number is
+                            // stepped back by one, never below 1.
+                            if (getPageNo() > 1) {
+                                this.setPageNo(getPageNo() - 1);
                             }
                         }
                     } else {
@@ -212,10 +212,14 @@ public class WhereListFragment extends BaseWhereListFragment {
                 }
             } else if (action.equals("com.http.error.action")) {
                 String msg = intent.getStringExtra("http_error_msg");
-                // The HTTP error path shows the server message but leaves the loading animation
-                // and failure view as they are.
+                // The HTTP error path shows the server message, dismisses the loading animation
+                // and shows the failure view when no entries are held.
                 if (intent.getIntExtra("task_id", -1) == 4001) {
                     mPullRefreshWhereList.onRefreshComplete();
+                    dismissLoadingAnimation();
+                    if (mEntities == null || mEntities.size() == 0) {
+                        showLoadFailView();
+                    }
                     if (!TextUtils.isEmpty(msg)) {
                         showDialogMoment(msg);
                     }

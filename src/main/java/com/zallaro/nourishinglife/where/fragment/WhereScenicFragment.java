@@ -394,6 +394,7 @@ public class WhereScenicFragment extends BaseWhereFragment {
 					mCPIndicator.setVisibility(View.GONE);
 				}
 				// 发送请求
+				setPageNo(1);
 				new WhereService(BaseFragment.getOwnerActivity(), WhereScenicFragment.this)
 						.getScenicWhereList(getPageNo(), getPageSize(),
 								whereId, getToken(), scenicId, -1.0, -1.0, false);
@@ -450,12 +451,16 @@ public class WhereScenicFragment extends BaseWhereFragment {
 						|| action.equals("com.system.busy.action")) {
 					int taskId = intent.getIntExtra("task_id", -1);
 					// Task 4005 failures replace the loading animation with the retry view. Task
-					// 4010 failures only end the pull-to-refresh, so the items already loaded stay
-					// on screen.
+					// 4010 failures end the pull-to-refresh and undo a bottom load's page step, so
+					// the items already loaded stay on screen.
 					if (taskId == 4005) {
 						dismissLoadingAnimation();
 						showLoadFailView();
 					} else if (taskId == 4010) {
+						if (mIsBottomLoad) {
+							setPageNo(getPageNo() - 1);
+							mIsBottomLoad = false;
+						}
 						mWhereDetailScv.onRefreshComplete();
 						mWSAdapter.notifyDataSetChanged();
 					}
@@ -479,7 +484,8 @@ public class WhereScenicFragment extends BaseWhereFragment {
 							.getStringExtra("http_error_msg");
 					int taskId = intent.getIntExtra("task_id", -1);
 					// For task 4005 the server message is shown, if there is one, and the fragment
-					// then goes back. For task 4010 only the pull-to-refresh is ended.
+					// then goes back. For task 4010 the pull-to-refresh is ended and a bottom
+					// load's page step is undone.
 					if (taskId == 4005) {
 						if (!TextUtils.isEmpty(msg)) {
 							showDialogMoment(msg);
@@ -487,6 +493,10 @@ public class WhereScenicFragment extends BaseWhereFragment {
 						// 返回
 						backFragment();
 					} else if (taskId == 4010) {
+						if (mIsBottomLoad) {
+							setPageNo(getPageNo() - 1);
+							mIsBottomLoad = false;
+						}
 						mWhereDetailScv.onRefreshComplete();
 						mWSAdapter.notifyDataSetChanged();
 					}

@@ -295,6 +295,7 @@ public class WhereSearchFragment extends BaseWhereListFragment {
 						// Saving to history before searching puts the keyword at the top of the
 						// history list immediately.
 						addSearchs(text);
+						setPageNo(1);
 						clearInputFocus();
 						// Type 3 makes intoSearch use mSearchKey rather than the category.
 						mSearchType = 3;

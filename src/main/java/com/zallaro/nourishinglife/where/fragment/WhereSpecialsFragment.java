@@ -272,14 +272,14 @@ public class WhereSpecialsFragment extends BaseWhereListFragment {
             mPullRefreshWhereList.setTag(getCurrentTimeLabel());
             setValue(getLastUpdateKey(), mPullRefreshWhereList.getTag());
             // No model means no data. With an empty list the empty hint is shown; with items
-            // already loaded the page size is reduced by one, but never below 1.
+            // already loaded the page number is stepped back by one, but never below 1.
             if (mListModels == null) {
                 if (mEntities == null || mEntities.size() == 0) {
                     mEmptyText.setText(getString(R.string.common_no_data));
                     mEmptyImg.setImageResource(R.drawable.public_no_info);
                 } else {
-                    if (getPageSize() > 1) {
-                        setPageSize(getPageSize() - 1);
+                    if (getPageNo() > 1) {
+                        setPageNo(getPageNo() - 1);
                     }
                 }
             } else {

@@ -2,6 +2,7 @@ package com.zallaro.nourishinglife.where.fragment.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -56,8 +57,9 @@ public class MyPagerAdapter extends PagerAdapter {
 	}
 	
 	/**
-	 * The page's bitmap is recycled before removal, so it must not be shared with another view or
-	 * cache; both option sets keep memory caching off, which keeps that true.
+	 * The page's loaded bitmap is recycled before removal (the resource placeholder is skipped), so
+	 * it must not be shared with another view or cache; both option sets keep memory caching off,
+	 * which keeps that true.
 	 */
 	@Override
 	public void destroyItem(View container, int position, Object object) {
@@ -67,11 +69,16 @@ public class MyPagerAdapter extends PagerAdapter {
     	BitmapDrawable bd = (BitmapDrawable)imageView.getDrawable();
         if (bd != null) {
         	Bitmap bm = bd.getBitmap();
-        	if(bm != null && !bm.isRecycled()){
+        	if(bm != null && !bm.isRecycled() && !isPlaceholder(imageView, bm)){
         		bm.recycle();
         	}
         }
 		((ViewPager) container).removeView(imageView);
+	}
+
+	private boolean isPlaceholder(ImageView imageView, Bitmap bm) {
+		Drawable d = imageView.getResources().getDrawable(R.drawable.default_where_list);
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() == bm;
 	}
 
 	@Override

@@ -201,7 +201,6 @@ public class WhereService extends BaseService {
         Task task = new Task(WHEREFSPECIALS, token, requestParams, "string",
                 "/weekend/activity/specials");
 
-        requestPost(task, false);
         requestPost(task, false,false,isshow);
     }
     /**

@@ -32,7 +32,7 @@ public class WhereScenicListAdapter extends DataAdapter<WhereModel> {
 	.showImageOnLoading(R.drawable.default_where_scenic)
 	.showImageForEmptyUri(R.drawable.default_where_scenic)
 	.showImageOnFail(R.drawable.default_where_scenic)
-	.bitmapConfig(Bitmap.Config.ALPHA_8)
+	.bitmapConfig(Bitmap.Config.RGB_565)
 	.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 	.cacheInMemory(true)
 	.cacheOnDisk(true)

@@ -32,7 +32,7 @@ public class SearchCategoryAdapter extends DataAdapter<WhereTypeModel> {
     .showImageOnLoading(null)
     .showImageForEmptyUri(null)
     .showImageOnFail(null)
-    .bitmapConfig(Bitmap.Config.ALPHA_8)
+    .bitmapConfig(Bitmap.Config.RGB_565)
     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
     .cacheInMemory(false)
     .cacheOnDisk(true)

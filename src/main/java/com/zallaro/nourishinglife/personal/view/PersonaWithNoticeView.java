@@ -23,13 +23,12 @@ public class PersonaWithNoticeView extends LinearLayout {
     private ImageView noticeImage;
 
     public PersonaWithNoticeView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PersonaWithNoticeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor inflates the layout; a view built with the one-argument
-        // constructor has no noticeImage, so show or hide would throw.
+        // This constructor inflates the layout; the one-argument constructor delegates here.
         LayoutInflater.from(context).inflate(R.layout.include_person_message, PersonaWithNoticeView.this, true);
         noticeImage = (ImageView) findViewById(R.id.item_person_msgnum);
         // Index 1 is read as the text and index 0 as the drawable, so these indexes must follow

@@ -106,7 +106,7 @@ public class UpdateManager {
     }
 
     /** 按点分段逐段比较版本号，数字段按数值比较 */
-    private static int compareVersions(String a, String b) {
+    public static int compareVersions(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {

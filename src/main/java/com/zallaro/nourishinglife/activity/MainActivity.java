@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity {
 					hiddenTabHost();
 				}
 			}
-			if(SharePreferenceUtil.getString(MainActivity.this, "version").compareTo(SystemService.getVersion(getApplicationContext()))>0){
+			if(UpdateManager.compareVersions(SharePreferenceUtil.getString(MainActivity.this, "version"), SystemService.getVersion(getApplicationContext()))>0){
 				NourishingLifeApplication.getInstance().setHaveUpdate(true);
 				mImgTabTip.setVisibility(View.VISIBLE);
 			}

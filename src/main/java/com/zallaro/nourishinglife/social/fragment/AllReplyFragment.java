@@ -368,13 +368,13 @@ public class AllReplyFragment extends BaseFragment {
 		mTopicDetail.setOnClickListener(this);
 		mCamera = mBaseView.findViewById(R.id.img_camera);
 		mCamera.setOnClickListener(this);
-		// The image slots are built only the first time. On a rebuilt view, the already-filled
-		// slots are just hidden.
+		// The image slots live in a field, so on a rebuilt view the old slots are hidden and
+		// dropped, and the list is filled again from the new layout.
 		if (!mImgBottomGridList.isEmpty()) {
 			hiddenGridImages(mImgBottomGridList);
-		} else {
-			fillImageViews(mBaseView, gridImageIds, mImgBottomGridList);
+			mImgBottomGridList.clear();
 		}
+		fillImageViews(mBaseView, gridImageIds, mImgBottomGridList);
 		defaultReply();
 		mReplyList = mBaseView.findViewById(R.id.layout_reply_list);
 		mBottom = mBaseView.findViewById(R.id.layout_bottom);

@@ -135,6 +135,7 @@ public class PublishTopicFragment extends BaseFragment {
         String titleTmp = (String) get("title");
         String contentTmp = (String) get("content");
 
+        mImageList.clear();
         fillImageViews(view, gridImageIds, mImageList);
 
         mInclude = (LinearLayout) view.findViewById(R.id.publish_ll_include);

@@ -156,6 +156,7 @@ public class WhereSearchFragment extends BaseWhereListFragment {
 						if(getPageNo() > 1){
 							setPageNo(getPageNo() - 1);
 						}
+						mIsBottomLoad = false;
 						if(mEntities.size() ==0){
 							mShowingData = 2;
 							mEmptyText.setText(getString(R.string.common_no_data));
@@ -178,6 +179,7 @@ public class WhereSearchFragment extends BaseWhereListFragment {
 						if(getPageNo() > 1){
 							setPageNo(getPageNo() - 1);
 						}
+						mIsBottomLoad = false;
 					}
 				}
 			}

@@ -202,6 +202,10 @@ public class WinersListFragment extends BaseFragment {
 				
 				LogUtil.i(action.toString());
 				mRefreshGridView.onRefreshComplete();
+				if (isBottomLoad && getPageNo() > 1) {
+					setPageNo(getPageNo() - 1);
+					isBottomLoad = false;
+				}
 
 				// With nothing on screen the failure view replaces the grid, where onRetry can run
 				// the query again; with data already shown only a dialog appears, so the list

@@ -532,6 +532,10 @@ public class MyWhereFragment extends BaseFragment {
 			// 获取列表失败
 			else if (intent.getIntExtra("task_id", -1) == 4015
 					|| intent.getIntExtra("task_id", -1) == 4006) {
+				if (isBottomLoad && getPageNo() > 1) {
+					setPageNo(getPageNo() - 1);
+				}
+				isBottomLoad = false;
 				mMessageLv.onRefreshComplete();
 				if (mEntities == null || mEntities.size() == 0) {
 					this.hiddenViewById(R.id.layout_where);

@@ -245,8 +245,8 @@ public class MessageFragment extends BaseFragment {
                 mIsBottomLoad = true;
                 setPageNo(getPageNo() + 1);
                 // A pull-up passes the cursor from the last response along with the next page
-                // number. The page number is advanced before the request, even if that request
-                // later fails.
+                // number. The page number is advanced before the request, and a failed request
+                // steps it back in uiReceived.
                 new PersonalService(getOwnerActivity(), MessageFragment.this).getMessages(getCursor(), getPageNo(), getPageSize(), getToken());
 
             }
@@ -268,6 +268,7 @@ public class MessageFragment extends BaseFragment {
                 if (action.equals("com.person_messages_action")) {
                     // 消息列表
                 	mMessageLv.onRefreshComplete();
+                	mIsBottomLoad = false;
                 	showViewById(R.id.layout_message);
                 	
                     // The service hands the parsed page over through the fragment arguments under
@@ -349,6 +350,7 @@ public class MessageFragment extends BaseFragment {
                         new PersonalService(getOwnerActivity(), this).getMessages(getPageNo(), getPageSize(), getToken()); // 补齐
 
                         mMessageLv.setMode(PullToRefreshBase.Mode.BOTH);
+                        mMessageLv.getRefreshableView().removeFooterView(mFooterView);
                     }
 
                     showDialogMoment("删除成功");
@@ -367,6 +369,10 @@ public class MessageFragment extends BaseFragment {
 					if(mDeepSelected!=null && mDeepSelected.size()>0){
 						mIsSelected = (ArrayList<Boolean>) ListUtils.deepCopy(mDeepSelected);
 					}
+					if (mIsBottomLoad && getPageNo() > 1) {
+						setPageNo(getPageNo() - 1);
+					}
+					mIsBottomLoad = false;
 					mMessageLv.onRefreshComplete();
 					// Without any data to fall back on, the full-screen failure view (which offers
 					// onRetry) is shown. Otherwise the existing list stays visible and a dialog

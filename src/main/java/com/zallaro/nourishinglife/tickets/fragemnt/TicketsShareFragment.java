@@ -305,7 +305,7 @@ public class TicketsShareFragment extends BaseTicketsFragment {
 
 						// For type 2 only the first entry is shown; an empty data list throws here
 						// before the null check below.
-						PrizeCode mPrizeCode = mCodesModel.getData().get(0);
+						PrizeCode mPrizeCode = mCodesModel.getData() == null ? null : mCodesModel.getData().get(0);
 
 						if (mPrizeCode != null) {
 

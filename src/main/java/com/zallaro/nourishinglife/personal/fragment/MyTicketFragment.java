@@ -239,8 +239,11 @@ public class MyTicketFragment extends BaseTicketsFragment{
 	                	TicketListModel ticketListModel = (TicketListModel) mFragmentArguments.getSerializable("ticket_list");
 	                	 if (ticketListModel != null) {
 		                        setCursor(ticketListModel.getCursor());
+		                        if (!isBottomLoad) {
+		                        	mIsSelected.clear();
+		                        }
 
-		                        Boolean[] data = new Boolean[ticketListModel.getData().size()];
+		                        Boolean[] data = new Boolean[ticketListModel.getData() == null ? 0 : ticketListModel.getData().size()];
 		                        Arrays.fill(data, false);
 		                        List<Boolean> toList = Arrays.asList(data);
 		                        mIsSelected.addAll(toList);
@@ -267,7 +270,9 @@ public class MyTicketFragment extends BaseTicketsFragment{
 	                    }else if (ticketListModel == null || ticketListModel.getData() == null || ticketListModel.getData().size() ==0) {
 	                    	tipShort("没有内容了！");
 	                    }
-	                    mEntities.addAll(ticketListModel.getData());
+	                    if (ticketListModel.getData() != null) {
+	                    	mEntities.addAll(ticketListModel.getData());
+	                    }
 	                    if(mEntities !=null && mEntities.size()>0 ){
 	                    	 showViewById(R.id.layout_where);
 	                    }
@@ -282,7 +287,7 @@ public class MyTicketFragment extends BaseTicketsFragment{
 	                    // An empty page beyond page 1 rolls the page number back, so the next
 	                    // pull-up asks for the same page again. With 3 pages loaded and an empty
 	                    // page 4, the page number returns to 3.
-	                    if(mEntities !=null && mEntities.size()>0 &&getPageNo()>1 && (ticketListModel == null || ticketListModel.getData().size() ==0)) {
+	                    if(mEntities !=null && mEntities.size()>0 &&getPageNo()>1 && (ticketListModel == null || ticketListModel.getData() == null || ticketListModel.getData().size() ==0)) {
 	                    		setPageNo(getPageNo()-1);
 	                    }
 	                    mMessageLv.onRefreshComplete();
@@ -324,6 +329,8 @@ public class MyTicketFragment extends BaseTicketsFragment{
 	                    mDataAdapter.notifyDataSetChanged();
 	                    if (mEntities.size() == 0) {
 	                        mFooterCheck.setChecked(false);
+	                        mMessageLv.setMode(PullToRefreshBase.Mode.BOTH);
+	                        mMessageLv.getRefreshableView().removeFooterView(mFooterView);
 	                        new TicketService(getOwnerActivity(), this).getTicketList(getPageNo(), getPageSize(), false, false, 1, getToken());
 	                    }
 

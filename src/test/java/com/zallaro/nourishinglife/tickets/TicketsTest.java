@@ -39,7 +39,9 @@ import com.zallaro.nourishinglife.tickets.fragemnt.TicketsShareFragment;
 import com.zallaro.nourishinglife.tickets.fragemnt.WinersListFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -54,6 +56,7 @@ import java.util.function.BooleanSupplier;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
+import stubserver.StubServer;
 
 /** The ticket draws (tab 0) and "my tickets" of the personal centre, against the server stand-in. */
 public class TicketsTest extends AppTestBase {
@@ -62,6 +65,7 @@ public class TicketsTest extends AppTestBase {
     private static long lastTap, lastShake;
     private static float shakeLevel;
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /** A new process of the app starts with no animations running (a test may end during one). */
@@ -74,6 +78,15 @@ public class TicketsTest extends AppTestBase {
         assertRow(lv, 0, "周末音乐节门票", "正在抢");
         assertRow(lv, 2, "亲子音乐会", "敬请期待");
         assertRow(lv, 3, "周末电影票", "已结束");
+        // a pull-up the server fails leaves the next pull-up on page 2
+        StubServer.Route page = SERVER.routes.get("/ticket/list");
+        try {
+            SERVER.routes.put("/ticket/list", req -> new StubServer.Err(-1, "系统繁忙"));
+            pull(list().mRefreshListView, false);
+            waitFor("the failed page", () -> !list().mRefreshListView.isRefreshing());
+        } finally {
+            SERVER.routes.put("/ticket/list", page);
+        }
         pull(list().mRefreshListView, false);
         waitFor("page 2", () -> items(lv) == 11);
         assertRow(lv, 10, "livehouse之夜", "敬请期待");
@@ -135,6 +148,20 @@ public class TicketsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void aDetailTheServerFailsShowsItsMessage() {
+        ListView lv = openList();
+        StubServer.Route detail = SERVER.routes.get("/ticket/getdetail");
+        try {
+            SERVER.routes.put("/ticket/getdetail", req -> new StubServer.Err(500, "服务器开小差了"));
+            tapItem(lv, 0);
+            // the server's own words, not a crash
+            waitForDialog(R.id.txt_tip, "服务器开小差了");
+        } finally {
+            SERVER.routes.put("/ticket/getdetail", detail);
+        }
+    }
+
     // ---- T3, T9 ----
 
     @Test
@@ -159,6 +186,8 @@ public class TicketsTest extends AppTestBase {
         loggedIn("13900000041");
         TicketsShakeFragment shake = openShake(1);
         assertEquals("亲！您今天还能摇2次哦！", text(shake.getView(), R.id.tickets_shake_time));
+        // the app paused and back again still listens for shakes
+        controller.pause().resume();
         shake();
         waitAnimated("the miss", () -> text(shake.getView(), R.id.tickets_shake_time).equals("亲！您今天还能摇1次哦！"));
         assertEquals(R.drawable.ticket_shake_lost, shadowOf(((ImageView) shake.getView().findViewById(R.id.tickets_shake_image)).getDrawable()).getCreatedFromResId());
@@ -330,7 +359,10 @@ public class TicketsTest extends AppTestBase {
     // ---- steps ----
 
     private ListView openList() {
-        main = startMain();
+        // as startMain, keeping the controller so that a test can pause and resume the app
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        main = controller.get();
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         waitFor("the ticket list", () -> list() != null && list().mRefreshListView.getRefreshableView().getAdapter() != null
                 && items(list().mRefreshListView.getRefreshableView()) > 0);

@@ -135,6 +135,7 @@ public class PersonalProfileTest extends AppTestBase {
     public void nicknameChecks() throws Exception {
         JsonObject user = loggedIn("13800001009");
         PersonInfoFragment info = profile();
+        app().getGlobalData().remove("person_info"); // a profile not held in memory: the nickname is still sent
         tap(R.id.person_info_nick);
         on(NicknameFragment.class);
         type(R.id.person_nick, "一二三四五六七八九十百");
@@ -145,6 +146,7 @@ public class PersonalProfileTest extends AppTestBase {
         waitDialog("昵称设置中不能出现空格！");
         type(R.id.person_nick, "小明");
         tap(R.id.header_imagebt);
+        waitDialog("修改成功");
         on(PersonInfoFragment.class);
         assertEquals("小明", content(info.mPersonInfoNick));
         assertEquals("小明", user.get("nickname").getAsString());

@@ -105,7 +105,16 @@ public class WeekendTest extends AppTestBase {
     public void listPagesAndShowsTheCacheAtTheNextStart() throws Exception {
         StubServer.Route list = SERVER.routes.get(LIST);
         try {
-            ListView lv = openList();
+            // a failed first load offers the retry view, and a tap on the page loads the list
+            SERVER.routes.put(LIST, req -> new StubServer.Err(5, "服务维护中"));
+            main = startMain();
+            tabs().setCurrentTab(1);
+            waitFor("the retry view", () -> listFragment() != null && listFragment().getView() != null
+                    && listFragment().getView().findViewById(R.id.custom_loading_fail_layout).getVisibility() == View.VISIBLE);
+            SERVER.routes.put(LIST, list);
+            listFragment().getView().performClick();
+            ListView lv = listOf(listFragment(), R.id.pull_refresh_where_list);
+            waitFor("the weekend list", () -> rows(lv) > 0);
             assertEquals(10, rows(lv));
             assertEquals("周末亲子手工坊", text(row(lv, 0), R.id.item_where_title));
             assertEquals("西湖亲子乐园", text(row(lv, 0), R.id.item_where_address));
@@ -186,6 +195,21 @@ public class WeekendTest extends AppTestBase {
         input.setText("周末亲子手工坊和烘焙课");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("关键字最多10个字符哦！", dialogText(R.id.txt_tip));
+        try {
+            for (long id = 103; id <= 112; id++) { // the admin gives a keyword more than a page of activities
+                seedActivity(id).addProperty("subtitle", "周末好去处");
+            }
+            input.setText("周末");
+            input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            waitFor("a page of the keyword's activities", () -> rows(list(R.id.pull_refresh_where_list)) == 10);
+            pullUp(top().getView().findViewById(R.id.pull_refresh_where_list));
+            waitFor("its second page", () -> rows(list(R.id.pull_refresh_where_list)) == 11);
+        } finally {
+            for (long id = 103; id <= 112; id++) {
+                seedActivity(id).remove("subtitle");
+            }
+        }
+        // the next keyword shows its results from the first page
         input.setText("亲子");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         String found = "[周末亲子手工坊, 亲子烘焙课]";
@@ -193,7 +217,7 @@ public class WeekendTest extends AppTestBase {
 
         top().getView().findViewById(R.id.cancel).performClick();
         input.requestFocus();
-        waitFor("the history", () -> rows(list(R.id.pull_refresh_where_list)) == 1
+        waitFor("the history", () -> rows(list(R.id.pull_refresh_where_list)) == 2
                 && "亲子".equals(text(row(list(R.id.pull_refresh_where_list), 0), R.id.history)));
         ((View) row(list(R.id.pull_refresh_where_list), 0).findViewById(R.id.history).getParent()).performClick();
         waitFor("the keyword's activities again", () -> found.equals(titles(list(R.id.pull_refresh_where_list))));
@@ -476,6 +500,9 @@ public class WeekendTest extends AppTestBase {
     @Test
     public void myActivitiesListAndDeleteFavouritesAndSignUps() throws Exception {
         JsonObject user = loggedIn("13700000010");
+        for (long id = 103; id <= 111; id++) { // more than a page of favourites
+            api(user, "/weekend/favoriate/add", "id=" + id);
+        }
         api(user, "/weekend/favoriate/add", "id=101");
         api(user, "/weekend/favoriate/add", "id=102");
         api(user, "/weekend/activity/signup/add", "id=111");
@@ -484,19 +511,22 @@ public class WeekendTest extends AppTestBase {
             tabs().setCurrentTab(4);
             waitFor("the personal centre", () -> main.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
             main.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.person_center_mywhere).performClick();
-            waitFor("my favourites", () -> top() instanceof MyWhereFragment && rows(list(R.id.message_listview)) == 2);
+            waitFor("my favourites", () -> top() instanceof MyWhereFragment && rows(list(R.id.message_listview)) == 10);
             ListView mine = list(R.id.message_listview);
             assertEquals("西湖书画展", text(row(mine, 0), R.id.mywhere_title));
             assertEquals("周末亲子手工坊", text(row(mine, 1), R.id.mywhere_title));
+            pullUp(top().getView().findViewById(R.id.message_listview));
+            waitFor("the second page of favourites", () -> rows(mine) == 11);
 
             top().getView().findViewById(R.id.header_imagebt).performClick(); // edit
             mine.performItemClick(row(mine, 0), 1, 1);
             top().getView().findViewById(R.id.footer_button).performClick();
             waitFor("the deletion", () -> "删除成功".equals(dialogText(R.id.txt_tip)));
-            assertEquals(1, rows(mine));
-            assertEquals("[101]", ids(api(user, LIST, FAVOURITES)));
+            assertEquals(10, rows(mine));
+            assertEquals("[101, 111, 110, 109, 108, 107, 106, 105, 104, 103]", ids(api(user, LIST, FAVOURITES)));
             top().getView().findViewById(R.id.header_imagebt).performClick();
 
+            // the sign-ups start from their first page
             ((RadioButton) top().getView().findViewById(R.id.mywhere_apply)).setChecked(true);
             waitFor("my sign-ups", () -> rows(mine) == 1 && "陶艺体验".equals(text(row(mine, 0), R.id.mywhere_title)));
             Object shown = mine.getAdapter().getItem(1);
@@ -511,7 +541,7 @@ public class WeekendTest extends AppTestBase {
             waitFor("no sign-ups", () -> top().getView().findViewById(R.id.layout_no_data).isShown());
             assertEquals("[]", ids(api(user, LIST, "searchType=7&pageNo=1&pageSize=10")));
         } finally {
-            api(user, "/weekend/favoriate/batchcancel", "ids=101,102");
+            api(user, "/weekend/favoriate/batchcancel", "ids=101,102,103,104,105,106,107,108,109,110,111");
             api(user, "/weekend/activity/signup/batchdel", "ids=111");
         }
     }

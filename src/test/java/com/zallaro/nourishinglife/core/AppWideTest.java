@@ -3,6 +3,7 @@ package com.zallaro.nourishinglife.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +62,7 @@ import com.zallaro.nourishinglife.social.fragment.PublishTopicFragment;
 import com.zallaro.nourishinglife.social.fragment.TopicDetailsFragment;
 import com.zallaro.nourishinglife.social.model.TopicModel;
 import com.zallaro.nourishinglife.tickets.fragemnt.TicketsDetailFragment;
+import com.zallaro.nourishinglife.tickets.fragemnt.TicketsListFragment;
 import com.zallaro.nourishinglife.where.fragment.WhereSpecialsFragment;
 
 import org.junit.Test;
@@ -81,6 +83,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -111,6 +114,9 @@ public class AppWideTest extends AppTestBase {
         deliver(link("module=html&url=" + PAGE));
         assertEquals(PAGE, top(main, WebviewFragment.class).mFragmentArguments.getString("webUrl"));
         assertEquals(View.GONE, main.findViewById(R.id.layout_main_splash).getVisibility());
+        // a value sent percent-encoded arrives whole, with its own query
+        deliver(link("module=html&url=" + Uri.encode(PAGE + "?a=1&b=2")));
+        assertEquals(PAGE + "?a=1&b=2", top(main, WebviewFragment.class).mFragmentArguments.getString("webUrl"));
     }
 
     // ---- C4 push ----
@@ -231,6 +237,19 @@ public class AppWideTest extends AppTestBase {
         String[] shots = pictures("DCIM/a.jpg", "Pictures/b.jpg", "DCIM/c.jpg");
         PublishTopicFragment publish = openPublish(loggedInMain("13400000061"));
         MainActivity main = (MainActivity) publish.getActivity();
+        // back before the pictures are found leaves the picker cleanly
+        Robolectric.setupContentProvider(SlowMediaImages.class, MediaStore.AUTHORITY);
+        SlowMediaImages.answer = new CountDownLatch(1);
+        try {
+            publish.getView().findViewById(R.id.publish_iv_camera).performClick();
+            idle();
+            top(main, ImageSelectListFragment.class);
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            idle();
+            assertSame(publish, main.getLastFragmentFromStack());
+        } finally {
+            SlowMediaImages.answer.countDown();
+        }
         publish.getView().findViewById(R.id.publish_iv_camera).performClick();
         idle();
         ImageSelectListFragment picker = top(main, ImageSelectListFragment.class);
@@ -329,6 +348,25 @@ public class AppWideTest extends AppTestBase {
     }
 
     @Test
+    public void aTabOpenedAgainStillShowsItsRetryView() {
+        StubServer.Route tickets = SERVER.routes.get("/ticket/list");
+        try {
+            SERVER.routes.put("/ticket/list", req -> {
+                throw new IllegalStateException("server down");
+            });
+            MainActivity main = startMain();
+            tab(main, 0);
+            tab(main, 2);
+            tab(main, 0); // the tab gets a new page view, which loads again and fails
+            View retry = top(main, TicketsListFragment.class).getView().findViewById(R.id.custom_loading_fail_layout);
+            assertNotNull("no retry view in the new page view", retry);
+            waitFor("the retry view", () -> retry.getVisibility() == View.VISIBLE);
+        } finally {
+            SERVER.routes.put("/ticket/list", tickets);
+        }
+    }
+
+    @Test
     public void backTwiceOnATabLeavesTheApp() {
         MainActivity main = startMain();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -384,10 +422,11 @@ public class AppWideTest extends AppTestBase {
     @Test
     public void updateCheckIsQuietOnHomeAndSaysTheResultInSettings() {
         StubServer.Route handshake = SERVER.routes.get("/sys/handshake");
+        String[] latest = {"1.0"};
         try {
             SERVER.routes.put("/sys/handshake", req -> {
                 JsonObject version = (JsonObject) handshake.handle(req);
-                version.addProperty("latestVersion", "1.0");
+                version.addProperty("latestVersion", latest[0]);
                 return version;
             });
             int before = handshakes();
@@ -397,6 +436,17 @@ public class AppWideTest extends AppTestBase {
             assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
             assertEquals(before + 2, handshakes()); // the home tab asked too
             assertEquals(1, ShadowToast.shownToastCount()); // but said nothing
+
+            // 1.10 is newer than the installed 1.9: the numbers count, not the text
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+            latest[0] = "1.10";
+            AlertDialog earlier = ShadowAlertDialog.getLatestAlertDialog();
+            askForUpdate(main);
+            waitFor("the result", () -> ShadowToast.shownToastCount() > 1 || ShadowAlertDialog.getLatestAlertDialog() != earlier);
+            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            assertNotSame(ShadowToast.getTextOfLatestToast(), earlier, offer);
+            assertEquals("发现新版本 1.10", shadowOf(offer).getTitle().toString());
         } finally {
             SERVER.routes.put("/sys/handshake", handshake);
         }
@@ -442,6 +492,21 @@ public class AppWideTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** The media store answering only when the test lets it, as a slow scan of a large one. */
+    public static class SlowMediaImages extends MediaImages {
+        static CountDownLatch answer = new CountDownLatch(0);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return super.query(uri, projection, selection, args, order);
+        }
+    }
 
     private static Intent link(String query) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(appLink(query)));
@@ -510,6 +575,12 @@ public class AppWideTest extends AppTestBase {
         top(main, PersonCenterFragment.class).getView().findViewById(R.id.person_center_setting).performClick();
         idle();
         AlertDialog earlier = ShadowAlertDialog.getLatestAlertDialog();
+        askForUpdate(main);
+        return earlier;
+    }
+
+    /** Taps the update check of the open settings until it asks the server. */
+    private static void askForUpdate(MainActivity main) {
         View update = top(main, SettingFragment.class).getView().findViewById(R.id.person_setting_update);
         int asked = handshakes();
         // the settings ignore a tap within a second of the last one (of any screen, in real time)
@@ -519,7 +590,6 @@ public class AppWideTest extends AppTestBase {
             }
             return handshakes() > asked;
         });
-        return earlier;
     }
 
     private static int handshakes() {

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -46,6 +47,7 @@ import com.zallaro.nourishinglife.social.fragment.MyTopicFragment;
 import com.zallaro.nourishinglife.social.fragment.PublishTopicFragment;
 import com.zallaro.nourishinglife.social.fragment.ReplyDetailsFragment;
 import com.zallaro.nourishinglife.social.fragment.TopicDetailsFragment;
+import com.zallaro.nourishinglife.social.model.TopicModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
@@ -99,6 +102,17 @@ public class CircleTest extends AppTestBase {
         int all = unpinned();
         pullUp(circle.mTopicListView);
         waitFor("the second page", () -> rows(lv) == 1 + Math.min(all, 40));
+        FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
+        reload(lv, "the page asked again", () -> { // back on the tab, the page shown replaces its rows
+            tabs.setCurrentTab(0);
+            idle();
+            tabs.setCurrentTab(3);
+        });
+        assertEquals(1 + Math.min(all, 40), rows(lv));
+        reload(lv, "the first page again", () -> pullDown(circle.mTopicListView)); // page 1 again, then the page after it
+        reload(lv, "the next page again", () -> pullUp(circle.mTopicListView));
+        List<Long> ids = circle.mAdapter.getDataList().stream().map(TopicModel::getId).collect(Collectors.toList());
+        assertEquals(new HashSet<>(ids).size(), ids.size()); // each topic once
 
         circle.mFresh.performClick();
         waitFor("the fresh topics", () -> rows(lv) == 21 && title(lv, 1).equals("最新的话题：今天去了动物园"));
@@ -109,6 +123,28 @@ public class CircleTest extends AppTestBase {
         assertEquals("周末带娃去哪儿：城市公园全攻略", title(lv, 1));
         assertEquals("宝宝辅食添加时间表", title(lv, 2));
         assertEquals(View.VISIBLE, row(lv, 2).findViewById(R.id.circle_small_img_essence).getVisibility());
+    }
+
+    /** S1: the last page reached, a pull finds nothing more; the end of the list opens nothing. */
+    @Test
+    public void circleEndsAfterTheLastPage() throws Exception {
+        String poster = token("13600000030");
+        while (unpinned() < 20 || unpinned() % 20 != 0) {
+            topic(poster, "家长交流第" + unpinned() + "帖", "");
+        }
+        ListView lv = openCircle();
+        CircleFragment circle = circle();
+        int all = unpinned();
+        while (rows(lv) < 1 + all) {
+            reload(lv, "the next page", () -> pullUp(circle.mTopicListView));
+        }
+        reload(lv, "the page after the last", () -> pullUp(circle.mTopicListView)); // nothing more: the rows stay, the end shows
+        assertEquals(1 + all, rows(lv));
+        View end = lv.getAdapter().getView(lv.getCount() - 1, null, lv);
+        assertEquals(Arrays.asList("没有更多内容了"), texts(end));
+        lv.performItemClick(end, lv.getCount() - 1, 0); // the end opens no topic
+        idle();
+        assertTrue(top() instanceof CircleFragment);
     }
 
     /** S2, S3: a topic with its pictures, the author's addition and the replies in pages, a reply while page 2 shows; a topic gone meanwhile. */
@@ -456,8 +492,20 @@ public class CircleTest extends AppTestBase {
         MyTopicFragment topics = (MyTopicFragment) top();
         ListView lv = topics.mMyTopicListView;
         waitFor("my topics", () -> rows(lv) == 1 && title(lv, 0).equals("求推荐幼儿园"));
-        topics.mPartakeView.performClick();
-        waitFor("the topics I took part in", () -> rows(lv) == 1 && title(lv, 0).equals("周末带娃去哪儿：城市公园全攻略"));
+        StubServer.Route lists = SERVER.routes.get("/circle/user/topics");
+        SERVER.routes.put("/circle/user/topics", req -> {
+            throw new IllegalStateException("server down");
+        });
+        try {
+            topics.mPartakeView.performClick();
+            View retry = topics.getView().findViewById(R.id.custom_loading_fail_layout);
+            waitFor("the retry view", () -> retry.getVisibility() == View.VISIBLE);
+        } finally {
+            SERVER.routes.put("/circle/user/topics", lists);
+        }
+        topics.getView().performClick(); // a tap on the page retries the tab that shows
+        waitFor("the topics I took part in", () -> rows(lv) == 1);
+        assertEquals("周末带娃去哪儿：城市公园全攻略", title(lv, 0));
         topics.mCollectionView.performClick();
         waitFor("the topics I collected", () -> rows(lv) == 1 && title(lv, 0).equals("宝宝辅食添加时间表"));
         lv.performItemClick(row(lv, 0), 1, 0);
@@ -490,6 +538,9 @@ public class CircleTest extends AppTestBase {
         assertEquals("宝宝成长专题", text(subject, R.id.txt_title));
         assertEquals("宝宝辅食添加时间表", title(lv, 0));
         assertEquals("周末带娃去哪儿：城市公园全攻略", title(lv, 1));
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0); // the subject's header opens nothing
+        idle();
+        assertFalse(top() instanceof TopicDetailsFragment);
         lv.performItemClick(row(lv, 1), 1 + lv.getHeaderViewsCount(), 0);
         waitFor("the topic", () -> top() instanceof TopicDetailsFragment
                 && ((TopicDetailsFragment) top()).mTxtTopicTitle.getText().toString().equals("周末带娃去哪儿：城市公园全攻略"));
@@ -568,6 +619,42 @@ public class CircleTest extends AppTestBase {
         circle().mPublish.performClick();
         idle();
         return (PublishTopicFragment) top();
+    }
+
+    /** Does the step, then waits until the list is given its topics again (the server's answer). */
+    private static void reload(ListView lv, String what, Runnable step) {
+        int[] changed = {0};
+        DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0]++;
+            }
+        };
+        lv.getAdapter().registerDataSetObserver(observer);
+        step.run();
+        waitFor(what, () -> changed[0] > 0);
+        lv.getAdapter().unregisterDataSetObserver(observer);
+    }
+
+    /** Drags the list down from its top, as a finger asks for the first page again. */
+    private static void pullDown(PullToRefreshListView pull) {
+        ListView lv = pull.getRefreshableView();
+        lv.setSelection(lv.getHeaderViewsCount()); // the first topic, then the headers above it
+        frame();
+        for (int i = 0; i < 10 && lv.canScrollList(-1); i++) {
+            lv.scrollListBy(-lv.getHeight());
+            frame();
+        }
+        float x = pull.getWidth() / 2f;
+        float y = pull.getHeight() * 0.2f;
+        float step = pull.getHeight() * 0.1f;
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y + 6 * step, 0));
+        idle();
     }
 
     /** Picks pictures (grid cells from 1) on the picker that is open, and finishes. */

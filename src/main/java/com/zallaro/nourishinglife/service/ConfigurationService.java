@@ -29,8 +29,8 @@ public class ConfigurationService extends BaseService {
 
 	}
 
-	public ConfigurationService(Context paramContext) {
-		super(paramContext);
+	public ConfigurationService(Context context) {
+		super(context);
 	}
 
 	public ConfigurationService(Context context, BaseFragment fragment) {
@@ -136,28 +136,28 @@ public class ConfigurationService extends BaseService {
 	}
 
 	@Override
-	public void onBinaryHttpResult(int paramInt, byte[] paramArrayOfByte) {
+	public void onBinaryHttpResult(int taskId, byte[] result) {
 
 	}
 
 	@Override
-	public void onHttpError(int paramInt, String paramString, Object paramT) {
-		super.onHttpError(paramInt, paramString, paramT);
+	public void onHttpError(int taskId, String errMsg, Object bytes) {
+		super.onHttpError(taskId, errMsg, bytes);
 
 	}
 
 	@Override
-	public void onHttpResult(int paramInt, String result) {
+	public void onHttpResult(int taskId, String result) {
 		if (!TextUtils.isEmpty(result)) {
 			// The base class fills headerModel from the result, so the status check after it reads
 			// this response's header.
-			super.onHttpResult(paramInt, result, new Intent());
+			super.onHttpResult(taskId, result, new Intent());
 			if (this.headerModel != null
 					&& onHttpStatus(headerModel) == 200) {
 				// Only request code 4000 is handled, and only when the header status is 200.
-				switch (paramInt) {
+				switch (taskId) {
 				case 4000:
-					processSplashScreen(paramInt, result);
+					processSplashScreen(taskId, result);
 					break;
 				}
 

@@ -14,8 +14,8 @@ public class WrapperService extends BaseService {
 
 	}
 
-	public WrapperService(Context paramContext) {
-		super(paramContext);
+	public WrapperService(Context context) {
+		super(context);
 	}
 
 	public WrapperService(Context context, BaseFragment fragment) {

@@ -27,7 +27,7 @@ public class DataViewHolder {
 	 * The class argument is not checked, so a mismatched type only fails with a ClassCastException
 	 * where the value is used.
 	 */
-	public <T> T getData(Class<T> class1, String name)
+	public <T> T getData(Class<T> type, String name)
 	{
 		return (T) mapData.get(name);
 	}
@@ -40,9 +40,9 @@ public class DataViewHolder {
 		return (T) mapView.get(id);
 	}
 
-	public <T> T getView(Class<T> class1, int i)
+	public <T> T getView(Class<T> type, int id)
 	{
-		return (T) mapView.get(i);
+		return (T) mapView.get(id);
 	}
 
 	public void setData(String name,Object obj){

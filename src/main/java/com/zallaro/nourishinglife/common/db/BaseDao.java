@@ -20,9 +20,9 @@ public abstract class BaseDao<T> {
      */
     public static OrmDBHelper mDBhelper = null;
 
-    public BaseDao(Context mContent) {
+    public BaseDao(Context context) {
         if (mDBhelper == null) {
-            mDBhelper = OpenHelperManager.getHelper(mContent,
+            mDBhelper = OpenHelperManager.getHelper(context,
                     OrmDBHelper.class);
         }
     }
@@ -79,12 +79,12 @@ public abstract class BaseDao<T> {
      * @return
      * @throws SQLException
      */
-    public List<T> queryAll(Class<T> companyclass) throws SQLException {
+    public List<T> queryAll(Class<T> tClass) throws SQLException {
         // Stays null rather than an empty list when no class is given.
         List<T> ret = null;
 
-        if (companyclass != null) {
-            ret = getDataDao(companyclass).queryForAll();
+        if (tClass != null) {
+            ret = getDataDao(tClass).queryForAll();
         }
         return ret;
     }

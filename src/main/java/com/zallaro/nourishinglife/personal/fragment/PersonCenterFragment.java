@@ -66,8 +66,7 @@ public class PersonCenterFragment extends BaseFragment {
         int mScreenWidth = metrics.widthPixels;
 		// Zoom header takes the full screen width and 3/7 of its height, e.g. 1920 px tall gives
 		// 822 px (integer division).
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, 3 * mScreenHeight / 7);
-		mScrollViewEx.setHeaderLayoutParams(localObject); 
+		mScrollViewEx.setHeaderLayoutParams(new LinearLayout.LayoutParams(mScreenWidth, 3 * mScreenHeight / 7));
         
 		mLoginedView = view.findViewById(R.id.person_center_logined);
 		mUnloginView = view.findViewById(R.id.person_center_unlogin);

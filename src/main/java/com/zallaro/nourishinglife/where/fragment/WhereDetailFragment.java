@@ -726,7 +726,7 @@ public class WhereDetailFragment extends BaseWhereFragment {
     private void setSignInButton() {
         // Every sign-up decision is measured against the model's own time value, not the device
         // clock.
-        Date localDate = SystemService.strToDateLong(mDetailModel.getTime());
+        Date serverTime = SystemService.strToDateLong(mDetailModel.getTime());
         // A logged-in user who has already signed up always sees the greyed "signed up" state, and
         // this check runs before any time or count rule.
         if (isLogin() && mDetailModel.isSignup()) {
@@ -741,7 +741,7 @@ public class WhereDetailFragment extends BaseWhereFragment {
             mWhereSingin.setVisibility(View.VISIBLE);
             // The checks run in order: not started yet, then full, then closed, and only after
             // that open. Reordering them changes which label wins when several apply.
-            if (SystemService.strToDateLong(mDetailModel.getSignupStartTime()).after(localDate)) {
+            if (SystemService.strToDateLong(mDetailModel.getSignupStartTime()).after(serverTime)) {
                 mWhereSingin.setBackgroundResource(R.drawable.where_gray_bg);
                 mWhereSingin.setText(R.string.where_detail_befor);
                 mWhereSingin.setClickable(false);
@@ -752,7 +752,7 @@ public class WhereDetailFragment extends BaseWhereFragment {
                 mWhereSingin.setText(R.string.where_detail_done);
                 mWhereSingin.setClickable(false);
                 // 当前时间晚于组团截止时间
-            }             else if (SystemService.strToDateLong(mDetailModel.getSignupEndTime()).before(localDate)) {
+            }             else if (SystemService.strToDateLong(mDetailModel.getSignupEndTime()).before(serverTime)) {
                 mWhereSingin.setBackgroundResource(R.drawable.where_gray_bg);
                 mWhereSingin.setText(R.string.where_detail_after);
                 mWhereSingin.setClickable(false);

@@ -51,7 +51,7 @@ public class NourishingLifeApplication extends Application implements AMapLocati
 
     private LocationManagerProxy mLocationManagerProxy;
     public static final int TEST_ENV= 0;
-    public static final int DEV_HOST = 1;
+    public static final int DEV_ENV = 1;
     public static final int NORMAL_ENV = 2;
     public static final int PREPARED_ENV = 3;
     public static final int PREPARED_DOMAIN_ENV = 4;

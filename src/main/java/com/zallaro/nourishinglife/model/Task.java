@@ -69,7 +69,7 @@ public class Task {
 			return host;
 		}
 		switch (NourishingLifeApplication.envState) {
-		case NourishingLifeApplication.DEV_HOST:
+		case NourishingLifeApplication.DEV_ENV:
 			return Constants.Http.DEV_HOST;
 		case NourishingLifeApplication.NORMAL_ENV:
 			return Constants.Http.NORMAL_HOST;

@@ -240,7 +240,7 @@ public class NourishingLifeApplication extends Application implements AMapLocati
         }
 
         // Only the first stored profile is used. The push alias is its id converted to a string.
-        List<PersonInfoModel> mList = (List<PersonInfoModel>) RunLifeFactory.newInstance(PersonInfoDao.class, new Class[]{Context.class},  new Object[]{this}).queryAll();
+        List<PersonInfoModel> mList = RunLifeFactory.newInstance(PersonInfoDao.class, new Class[]{Context.class},  new Object[]{this}).queryAll();
 
         if(mList!=null && mList.size()>0){
             //有简介

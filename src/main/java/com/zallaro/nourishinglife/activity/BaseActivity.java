@@ -192,7 +192,7 @@ public abstract class BaseActivity extends WrapperActivity {
 		
 		if (fs != null && !fs.isEmpty()) {
 			
-			BaseFragment fragment = (BaseFragment) getLastFragmentFromStack();
+			BaseFragment fragment = getLastFragmentFromStack();
 			
 			// First-level tab fragments are never popped, so pressing back on a tab root does
 			// nothing here.
@@ -202,7 +202,7 @@ public abstract class BaseActivity extends WrapperActivity {
 				// already sees the new top.
 				mgr.popBackStackImmediate(); // 将当前fragment从堆栈中取出销毁
 				
-				fragment = (BaseFragment) getLastFragmentFromStack();
+				fragment = getLastFragmentFromStack();
 				
 				// 新的栈顶fragment执行后退回调
 				if (fragment != null) {
@@ -244,7 +244,7 @@ public abstract class BaseActivity extends WrapperActivity {
 		
 		if (fs != null && !fs.isEmpty()) {
 			
-			BaseFragment fragment = (BaseFragment) getLastFragmentFromStack();
+			BaseFragment fragment = getLastFragmentFromStack();
 			
 			
 			if (fragment != null) {
@@ -257,7 +257,7 @@ public abstract class BaseActivity extends WrapperActivity {
 
 					mgr.popBackStackImmediate(); // 将当前fragment从堆栈中取出销毁
 					
-					fragment = (BaseFragment) getLastFragmentFromStack();
+					fragment = getLastFragmentFromStack();
 					if (fragment != null) {
 						
 						Bundle argumentsBundle = fragment.mFragmentArguments;
@@ -735,7 +735,7 @@ public abstract class BaseActivity extends WrapperActivity {
 		// effect.
 		if (fragment != null && !fragment.isAdded()) {
 		
-			BaseFragment lastFragment = (BaseFragment) getLastFragmentFromStack();
+			BaseFragment lastFragment = getLastFragmentFromStack();
 			if (lastFragment != null) {
 				
 				// The current top is told it is being covered before the new fragment is added.
@@ -769,7 +769,7 @@ public abstract class BaseActivity extends WrapperActivity {
 	public void forwardFragment(BaseFragment fragment, boolean needBackstack , Bundle foreward_bundle){
 		if (fragment != null && !fragment.isAdded()) {
 			
-			BaseFragment lastFragment = (BaseFragment) getLastFragmentFromStack();
+			BaseFragment lastFragment = getLastFragmentFromStack();
 			if (lastFragment != null) {
 				
 				lastFragment.onFragmentForwardStack();

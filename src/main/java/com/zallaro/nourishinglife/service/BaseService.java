@@ -222,7 +222,7 @@ public abstract class BaseService {
 	 * @throws
 	 */
 	public static NetProgressBar getNetProgressBar(final int taskId) {
-		return (NetProgressBar) MAP_PROGRESSES.get(taskId);
+		return MAP_PROGRESSES.get(taskId);
 	}
 	
 	/**
@@ -646,7 +646,7 @@ public abstract class BaseService {
 				}
 				// 通知UI更新
 				if (!TextUtils.isEmpty(h)) {
-					this.headerModel = (HeaderModel) jsonUtil.parseJson(h, HeaderModel.class);
+					this.headerModel = jsonUtil.parseJson(h, HeaderModel.class);
 					if (headerModel != null) {
 						// Only codes 6, -1, 120 and 122 produce a broadcast. Any other code,
 						// including success codes, sends nothing, though headerModel is still
@@ -741,7 +741,7 @@ public abstract class BaseService {
 			try {
 				String h = jsonUtil.getValueByName(result, "h");
 				if (!TextUtils.isEmpty(h)) {
-					this.headerModel = (HeaderModel) jsonUtil.parseJson(h, HeaderModel.class);
+					this.headerModel = jsonUtil.parseJson(h, HeaderModel.class);
 				}
 				String b = jsonUtil.getValueByName(result, "b");
 				if (!TextUtils.isEmpty(b)) {

@@ -229,7 +229,7 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	public Bundle getBackBundle() {
-		return (Bundle) mFragmentArguments.getBundle("back_bundle");
+		return mFragmentArguments.getBundle("back_bundle");
 	}
 
 	public void removeBackBundle() {
@@ -482,7 +482,7 @@ public abstract class BaseFragment extends Fragment implements
 	 * 创建实例
 	 */
 	public <T> T newInstance(Class<T> t) {
-		return (T) RunLifeFactory.newInstance(t);
+		return RunLifeFactory.newInstance(t);
 	}
 
 	/**
@@ -494,7 +494,7 @@ public abstract class BaseFragment extends Fragment implements
 		// returns null without creating anything.
 		if (t != null && parameterTypes != null && values != null
 				&& parameterTypes.length == values.length) {
-			return (T) RunLifeFactory.newInstance(t, parameterTypes, values);
+			return RunLifeFactory.newInstance(t, parameterTypes, values);
 		}
 		return null;
 	}
@@ -503,7 +503,7 @@ public abstract class BaseFragment extends Fragment implements
 	 * 创建实例FRAGMENT
 	 */
 	public <T> T newInstanceFragment(Class<T> t) {
-		return t == null ? null : (T) RunLifeFactory
+		return t == null ? null : RunLifeFactory
 				.newInstanceFragment(t);
 	}
 
@@ -511,7 +511,7 @@ public abstract class BaseFragment extends Fragment implements
 	 * 创建实例SERVICE
 	 */
 	public <T> T newInstanceService(Class<T> t) {
-		return t == null ? null : (T) RunLifeFactory.newInstance(t);
+		return t == null ? null : RunLifeFactory.newInstance(t);
 	}
 
 	/**
@@ -520,7 +520,7 @@ public abstract class BaseFragment extends Fragment implements
 	public <T> T newInstanceService(Class<T> t, Context c,
 			BaseFragment callback) {
 		return (t == null || c == null || callback == null) ? null
-				: (T) RunLifeFactory.newInstanceService(t, c,
+				: RunLifeFactory.newInstanceService(t, c,
 						callback);
 	}
 
@@ -753,7 +753,7 @@ public abstract class BaseFragment extends Fragment implements
 		if (TextUtils.isEmpty(extra)) {
 			return;
 		}
-		NotificationModel model = (NotificationModel) new JsonUtil<>()
+		NotificationModel model = new JsonUtil<>()
 				.parseJson(extra, NotificationModel.class);
 		if (model == null) {
 			return;
@@ -930,7 +930,7 @@ public abstract class BaseFragment extends Fragment implements
 	public int[] getScreenPixel() {
 		// 获取屏幕的宽高
 		if (mOwnerActivity != null) {
-			WindowManager wm = (WindowManager) mOwnerActivity
+			WindowManager wm = mOwnerActivity
 					.getWindowManager();
 			mScreenWidth = wm.getDefaultDisplay().getWidth();
 			mScreenHeight = wm.getDefaultDisplay().getHeight();
@@ -1700,9 +1700,9 @@ public abstract class BaseFragment extends Fragment implements
 		// for a portrait one. For example, a 4000x3000 image gives 4000 / 800 = 5. A square image
 		// keeps 1.
 		if (w > h && w > ww) {
-			be = (int) (((float) newOpts.outWidth) / ((float) ww));
+			be = (int) (((float) newOpts.outWidth) / ww);
 		} else if (w < h && h > hh) {
-			be = (int) (((float) newOpts.outHeight) / ((float) hh));
+			be = (int) (((float) newOpts.outHeight) / hh);
 		}
 
 		// A ratio below 1 truncates to 0, which would not be a usable sample size, so it falls

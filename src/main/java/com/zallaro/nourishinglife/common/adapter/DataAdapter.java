@@ -170,7 +170,7 @@ public abstract class DataAdapter<T> extends BaseAdapter  {
 	}
 
 	public final <T> T getView(Class<T> mclass, int id) {
-		return (T) holder.getView(mclass, id);
+		return holder.getView(mclass, id);
 	}
 
 	public void insert(int position, T item) {

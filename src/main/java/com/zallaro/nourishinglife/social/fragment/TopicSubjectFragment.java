@@ -148,7 +148,7 @@ public class TopicSubjectFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int _position = position;
-                HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) ((ListView) topicSubjectList.getRefreshableView()).getAdapter();
+                HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) topicSubjectList.getRefreshableView().getAdapter();
                 if (null != headerAdapter) {
                     TopicSubjectItemAdapter adapter = (TopicSubjectItemAdapter) headerAdapter.getWrappedAdapter();
                     if (null != adapter) {

@@ -43,7 +43,7 @@ public class CommentDetailAdapter extends DataAdapter<CommentModel> {
     public void renderData(final int position, DataViewHolder holder) {
         // Holders are reused, so every field below is reset before use to avoid showing values
         // left over from a previously displayed comment.
-        final CommentModel comment = (CommentModel) getItemT(position);
+        final CommentModel comment = getItemT(position);
         if (comment != null) {
             TextView txtAuthor = holder.getView(TextView.class, R.id.txt_comment_author);
             TextView txtContent = holder.getView(TextView.class, R.id.txt_comment_content);

@@ -35,7 +35,7 @@ public class MyTopicListAdapter extends DataAdapter<TopicModel> {
 
     @Override
     public void renderData(int position, DataViewHolder holder) {
-        TopicModel model = (TopicModel) getItemT(position);
+        TopicModel model = getItemT(position);
         if (model != null) {
             holder.getView(TextView.class, R.id.txt_top_topic).setText(model.getTitle());
             String date = model.getCreateTime();

@@ -109,7 +109,7 @@ public class TopicListAdapter extends DataAdapter<TopicModel> {
      */
     @Override
     public int getItemViewType(int position) {
-        TopicModel topic = (TopicModel) getItemT(position);
+        TopicModel topic = getItemT(position);
         if (topic != null) {
             String[] urls = topic.getThumbPics();
             if (urls != null) {
@@ -141,13 +141,13 @@ public class TopicListAdapter extends DataAdapter<TopicModel> {
 
     @Override
     public void renderData(final int position, DataViewHolder holder) {
-        TopicModel topic = (TopicModel) getItemT(position);
+        TopicModel topic = getItemT(position);
         final ArrayList<PreImageView> imgList = new ArrayList<>();
         int[] pics = getImageItemByIDs();
         // All three image slots are first reset to the placeholder and hidden, because a recycled
         // row may still show pictures from an earlier topic.
         for (int i = 0; i < 3; i++) {
-            PreImageView itemView = (PreImageView) holder.getView(PreImageView.class, pics[i]);
+            PreImageView itemView = holder.getView(PreImageView.class, pics[i]);
             if (itemView != null) {
                 itemView.setImageResource(R.drawable.header);
                 itemView.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class TicketDetailUIHandler extends BaseUIHandler {
     private void onClickAllParticipant(View v) {
 
         // Handlers return quietly when the owning fragment is not a TicketsDetailFragment.
-        TicketsDetailFragment mFragment = (TicketsDetailFragment) getOwnerFragment(TicketsDetailFragment.class);
+        TicketsDetailFragment mFragment = getOwnerFragment(TicketsDetailFragment.class);
         if (mFragment != null && v != null) {
 
             AllParticipantFragment mParticipantFragment = newInstanceFragment(AllParticipantFragment.class);
@@ -87,7 +87,7 @@ public class TicketDetailUIHandler extends BaseUIHandler {
     //秀起来
     private void sunCharacter() {
 
-        TicketsDetailFragment mFragment = (TicketsDetailFragment) getOwnerFragment(TicketsDetailFragment.class);
+        TicketsDetailFragment mFragment = getOwnerFragment(TicketsDetailFragment.class);
         if (mFragment != null) {
             mFragment.sunCharacter(mFragment.mDetailModel);
         }
@@ -97,7 +97,7 @@ public class TicketDetailUIHandler extends BaseUIHandler {
     //是否显示更多公告
     private void onClickNoticeMore(View v) {
 
-        TicketsDetailFragment mFragment = (TicketsDetailFragment) getOwnerFragment(TicketsDetailFragment.class);
+        TicketsDetailFragment mFragment = getOwnerFragment(TicketsDetailFragment.class);
         if (v != null && mFragment != null && v.getTag() != null) {
 
             // The tag toggles between 1 (collapsed, tap expands) and -1 (expanded, tap collapses).
@@ -122,7 +122,7 @@ public class TicketDetailUIHandler extends BaseUIHandler {
     //开奖结果中获奖人更多按钮
     private void onClickWinnersMore(View v) {
 
-        TicketsDetailFragment mFragment = (TicketsDetailFragment) getOwnerFragment(TicketsDetailFragment.class);
+        TicketsDetailFragment mFragment = getOwnerFragment(TicketsDetailFragment.class);
         if (mFragment != null && v != null) {
 
             WinersListFragment winersListFragment = newInstanceFragment(WinersListFragment.class);
@@ -175,7 +175,7 @@ public class TicketDetailUIHandler extends BaseUIHandler {
                         TicketService ticketService = mFragment.newInstanceService(TicketService.class, mContext, mFragment);
                         ticketService.joinShare(mFragment.getToken(), mFragment.mDetailModel.getId());
                     } else {
-                        mFragment.initShare(mFragment.mShareModel, mFragment.mDetailModel, ((TicketsDetailFragment) mFragment));
+                        mFragment.initShare(mFragment.mShareModel, mFragment.mDetailModel, mFragment);
                     }
 
                 } else if (v.getTag().equals(1)) {//跳转到分享页面

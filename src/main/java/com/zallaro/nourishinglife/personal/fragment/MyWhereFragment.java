@@ -408,7 +408,7 @@ public class MyWhereFragment extends BaseFragment {
 			int taskId = intent.getIntExtra("task_id", -1);
 			// Only task 4015 is treated as a sign-in list result; other task ids on this action
 			// are ignored.
-			if (taskId == 4015) {
+			if (taskId == WhereService.WHERESIGNINTLIST) {
 				WhereListModel list = (WhereListModel) get("where_list");
 				if (!isBottomLoad) {
 					mIsSelected.clear();
@@ -518,8 +518,8 @@ public class MyWhereFragment extends BaseFragment {
 				|| action.equals("com.system.busy.action")
 				|| action.equals("com.net.error.action")) {
 			// 删除失败，恢复删除前的数据
-			if (intent.getIntExtra("task_id", -1) == 4014
-					|| intent.getIntExtra("task_id", -1) == 4013) {
+			if (intent.getIntExtra("task_id", -1) == WhereService.WHEREDELETEAPPLYS
+					|| intent.getIntExtra("task_id", -1) == WhereService.WHEREBATCHREMOVE) {
 				showNetErrorDialog();
 				if (mDeepEntities != null && mDeepEntities.size() > 0) {
 					mEntities = (LinkedList<WhereModel>) ListUtils.deepCopy(mDeepEntities);
@@ -530,8 +530,8 @@ public class MyWhereFragment extends BaseFragment {
 				mDataAdapter.notifyDataSetChanged();
 			}
 			// 获取列表失败
-			else if (intent.getIntExtra("task_id", -1) == 4015
-					|| intent.getIntExtra("task_id", -1) == 4006) {
+			else if (intent.getIntExtra("task_id", -1) == WhereService.WHERESIGNINTLIST
+					|| intent.getIntExtra("task_id", -1) == WhereService.WHERECOLLECTLIST) {
 				if (isBottomLoad && getPageNo() > 1) {
 					setPageNo(getPageNo() - 1);
 				}

@@ -312,7 +312,7 @@ public abstract class BaseWhereListFragment extends BaseWhereFragment {
 		} else if (action.equals("com.http.error.action")) {
 			String errorMsg = intent.getStringExtra("http_error_msg");
 			// For task 4012 only the message is shown; no item is marked busy for it.
-			if (intent.getIntExtra("task_id", -1) == 4012) {
+			if (intent.getIntExtra("task_id", -1) == WhereService.WHEREBATCHCOLLECTS) {
 				if (!TextUtils.isEmpty(errorMsg)) {
 					showDialogMoment(errorMsg);
 				}

@@ -340,8 +340,8 @@ public class WhereDetailFragment extends BaseWhereFragment {
 
         if (action.equals("com.where.detail.action")) {
 
-            if (intent.getIntExtra("task_id", -1) == 4004
-                    || intent.getIntExtra("task_id", -1) == 4112) {
+            if (intent.getIntExtra("task_id", -1) == WhereService.WHEREDETAIL
+                    || intent.getIntExtra("task_id", -1) == WhereService.MYWHEREDETAIL) {
                 // Only the detail replies (task 4004 or 4112) are handled here; these are the same
                 // two queries that onCreateView and onRetry send, chosen by mFromMyWhere.
                 mDetailModel = (WhereDetailModel) intent.getExtras().getSerializable("where_detail");
@@ -368,7 +368,7 @@ public class WhereDetailFragment extends BaseWhereFragment {
         } else if (action.equals("com.where.followers.action")) {
 
         } else if (action.equals("com.where.collect.action")) {
-            if (intent.getIntExtra("task_id", -1) == 4012) {
+            if (intent.getIntExtra("task_id", -1) == WhereService.WHEREDETAILCOLLECT) {
                 // The followers count is kept as a String. It must parse as an int here, or
                 // Integer.valueOf throws. For example, "12" becomes "13" after a collect.
                 int tmpInt = Integer.valueOf(mDetailModel.getFollowersCount());
@@ -383,7 +383,7 @@ public class WhereDetailFragment extends BaseWhereFragment {
             }
 
         } else if (action.equals("com.where.uncollect.action")) {
-            if (intent.getIntExtra("task_id", -1) == 4013) {
+            if (intent.getIntExtra("task_id", -1) == WhereService.WHEREDETAILUNCOLLECT) {
                 int tmpInt = Integer.valueOf(mDetailModel.getFollowersCount());
                 mDetailModel.setFollowersCount(String.valueOf(tmpInt - 1));
                 mDetailModel.setCollected(false);
@@ -396,8 +396,8 @@ public class WhereDetailFragment extends BaseWhereFragment {
         } else if (action.equals("com.http.error.action")) {
 
             String msg = intent.getStringExtra("http_error_msg");
-            if (intent.getIntExtra("task_id", -1) == 4004
-                    || intent.getIntExtra("task_id", -1) == 4112) {
+            if (intent.getIntExtra("task_id", -1) == WhereService.WHEREDETAIL
+                    || intent.getIntExtra("task_id", -1) == WhereService.MYWHEREDETAIL) {
                 if (!mIsUpdate) {
                     if (!TextUtils.isEmpty(msg)) {
                         showDialogMoment(msg);
@@ -405,8 +405,8 @@ public class WhereDetailFragment extends BaseWhereFragment {
                 	backFragment();
                 }
 
-            } else if (intent.getIntExtra("task_id", -1) == 4013
-                    || intent.getIntExtra("task_id", -1) == 4012) {
+            } else if (intent.getIntExtra("task_id", -1) == WhereService.WHEREDETAILUNCOLLECT
+                    || intent.getIntExtra("task_id", -1) == WhereService.WHEREDETAILCOLLECT) {
                 // A collect error is only applied when its where_id matches this page's model.
                 // This keeps a failure from another detail page from changing this header. The
                 // intent is expected to carry where_id.
@@ -418,15 +418,15 @@ public class WhereDetailFragment extends BaseWhereFragment {
             }
 
         } else if (action.equals("com.system.busy.action") || action.equals("com.user.gag.action")) {
-            if (intent.getIntExtra("task_id", -1) == 4004
-                    || intent.getIntExtra("task_id", -1) == 4112) {
+            if (intent.getIntExtra("task_id", -1) == WhereService.WHEREDETAIL
+                    || intent.getIntExtra("task_id", -1) == WhereService.MYWHEREDETAIL) {
 
                 if (!mIsUpdate) {
                     dismissLoadingAnimation();
                     showLoadFailView();
                 }
-            } else if (intent.getIntExtra("task_id", -1) == 4013
-                    || intent.getIntExtra("task_id", -1) == 4012) {
+            } else if (intent.getIntExtra("task_id", -1) == WhereService.WHEREDETAILUNCOLLECT
+                    || intent.getIntExtra("task_id", -1) == WhereService.WHEREDETAILCOLLECT) {
                 if (mDetailModel != null && intent.getStringExtra("where_id").equals(String.valueOf(mDetailModel.getId()))) {
                     mHeaderCollect.setTag(false);
 
@@ -435,14 +435,14 @@ public class WhereDetailFragment extends BaseWhereFragment {
 
         } else if (action.equals("com.net.error.action")) {
 
-            if (intent.getIntExtra("task_id", -1) == 4004
-                    || intent.getIntExtra("task_id", -1) == 4112) {
+            if (intent.getIntExtra("task_id", -1) == WhereService.WHEREDETAIL
+                    || intent.getIntExtra("task_id", -1) == WhereService.MYWHEREDETAIL) {
                 if (!mIsUpdate) {
                     dismissLoadingAnimation();
                     showLoadFailView();
                 }
-            } else if (intent.getIntExtra("task_id", -1) == 4013
-                    || intent.getIntExtra("task_id", -1) == 4012) {
+            } else if (intent.getIntExtra("task_id", -1) == WhereService.WHEREDETAILUNCOLLECT
+                    || intent.getIntExtra("task_id", -1) == WhereService.WHEREDETAILCOLLECT) {
                 if (mDetailModel != null && intent.getStringExtra("where_id").equals(String.valueOf(mDetailModel.getId()))) {
                     mHeaderCollect.setTag(false);
                     showNetErrorDialog();

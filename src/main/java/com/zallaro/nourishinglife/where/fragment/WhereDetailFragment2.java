@@ -268,7 +268,7 @@ public class WhereDetailFragment2 extends BaseWhereFragment {
 						// 拉取详情数据失败
 					} else if (!mIsUpdate) {
 						int currentActionId = intent.getIntExtra("task_id", -1);
-						if (currentActionId == 4004) {
+						if (currentActionId == WhereService.WHEREDETAIL) {
 							if (!TextUtils.isEmpty(msg))
 								showDialogMoment(msg);
 							backFragment();
@@ -278,7 +278,7 @@ public class WhereDetailFragment2 extends BaseWhereFragment {
 						|| action.equals("com.user.gag.action")) {
 					// A busy or gag answer to the first detail fetch shows the retry view. An
 					// answer to a collect request only sets the tag back.
-					if (!mIsUpdate && intent.getIntExtra("task_id", -1) == 4004) {
+					if (!mIsUpdate && intent.getIntExtra("task_id", -1) == WhereService.WHEREDETAIL) {
 						dismissLoadingAnimation();
 						showLoadFailView();
 					} else {
@@ -289,7 +289,7 @@ public class WhereDetailFragment2 extends BaseWhereFragment {
 						}
 					}
 				} else if (action.equals("com.net.error.action")) {
-					if (!mIsUpdate && intent.getIntExtra("task_id", -1) == 4004) {
+					if (!mIsUpdate && intent.getIntExtra("task_id", -1) == WhereService.WHEREDETAIL) {
 						dismissLoadingAnimation();
 						showLoadFailView();
 					} else {

@@ -134,7 +134,7 @@ public class WhereListFragment extends BaseWhereListFragment {
             // ignored.
             if (action.equals("com.where.list.action")) {// 列表请求
                 int taskId = intent.getIntExtra("task_id", -1);
-                if (taskId == 4001) { // 推荐列表
+                if (taskId == WhereService.WHERELIST) { // 推荐列表
                     dismissLoadingAnimation();
                     showViewById(R.id.where_list_content);
 
@@ -185,7 +185,7 @@ public class WhereListFragment extends BaseWhereListFragment {
                     mWhereLvAdapter.notifyDataSetChanged();
                 }
             } else if (action.equals("com.user.gag.action")) { // 禁言用户
-                if (intent.getIntExtra("task_id", -1) == 4001) {
+                if (intent.getIntExtra("task_id", -1) == WhereService.WHERELIST) {
                     mPullRefreshWhereList.onRefreshComplete();
                     dismissLoadingAnimation();
                     if (mEntities == null || mEntities.size() == 0) {
@@ -199,7 +199,7 @@ public class WhereListFragment extends BaseWhereListFragment {
                     }
                 }
             } else if (action.equals("com.system.busy.action")) { // 繁忙
-                if (intent.getIntExtra("task_id", -1) == 4001) {
+                if (intent.getIntExtra("task_id", -1) == WhereService.WHERELIST) {
                     mPullRefreshWhereList.onRefreshComplete();
                     dismissLoadingAnimation();
                     if (mEntities == null || mEntities.size() == 0) {
@@ -214,7 +214,7 @@ public class WhereListFragment extends BaseWhereListFragment {
                 String msg = intent.getStringExtra("http_error_msg");
                 // The HTTP error path shows the server message, dismisses the loading animation
                 // and shows the failure view when no entries are held.
-                if (intent.getIntExtra("task_id", -1) == 4001) {
+                if (intent.getIntExtra("task_id", -1) == WhereService.WHERELIST) {
                     mPullRefreshWhereList.onRefreshComplete();
                     dismissLoadingAnimation();
                     if (mEntities == null || mEntities.size() == 0) {
@@ -229,7 +229,7 @@ public class WhereListFragment extends BaseWhereListFragment {
                     }
                 }
             } else if (action.equals("com.net.error.action")) { // 无网络提醒
-                if (intent.getIntExtra("task_id", -1) == 4001) {
+                if (intent.getIntExtra("task_id", -1) == WhereService.WHERELIST) {
                     mPullRefreshWhereList.onRefreshComplete();
                     dismissLoadingAnimation();
                     if (mEntities == null || mEntities.size() == 0) {
@@ -308,11 +308,11 @@ public class WhereListFragment extends BaseWhereListFragment {
 
     @Override
     protected int getUnCollectTaskId() {
-        return 4003;
+        return WhereService.WHEREUNCOLLECT;
     }
 
     @Override
     protected int getCollectTaskId() {
-        return 4002;
+        return WhereService.WHERECOLLECT;
     }
 }

@@ -423,8 +423,8 @@ public class WhereRichDetailFragment extends BaseWhereFragment {
 			if (!TextUtils.isEmpty(type)) {
 				if (type.equals("com.where.detail.action")) {
 					//我要去详情数据
-					if (intent.getIntExtra("task_id", -1) == 4111 ||
-							intent.getIntExtra("task_id", -1) == 4113) {
+					if (intent.getIntExtra("task_id", -1) == WhereService.WHERERICHDETAIL ||
+							intent.getIntExtra("task_id", -1) == WhereService.MYWHERERICHDETAIL) {
 						this.mDetailModel = (WhereDetailModel) intent.getExtras()
 								.getSerializable("where_detail");
 						if (this.mDetailModel != null) {
@@ -448,8 +448,8 @@ public class WhereRichDetailFragment extends BaseWhereFragment {
 				else if (type.equals("com.http.error.action")) {
 					//http error
 					String msg = intent.getStringExtra("http_error_msg");
-					if(intent.getIntExtra("task_id", -1) == 4111 ||
-							intent.getIntExtra("task_id", -1) == 4113){
+					if(intent.getIntExtra("task_id", -1) == WhereService.WHERERICHDETAIL ||
+							intent.getIntExtra("task_id", -1) == WhereService.MYWHERERICHDETAIL){
 						if (!TextUtils.isEmpty(msg)) {
 							this.showDialogMoment(msg);
 						}
@@ -463,8 +463,8 @@ public class WhereRichDetailFragment extends BaseWhereFragment {
 						|| type.equals("com.user.gag.action")
 						|| type.equals("com.net.error.action")) {
 					//系统繁忙、禁言或网络错误
-					if (intent.getIntExtra("task_id", -1) == 4111 ||
-							intent.getIntExtra("task_id", -1) == 4113) {
+					if (intent.getIntExtra("task_id", -1) == WhereService.WHERERICHDETAIL ||
+							intent.getIntExtra("task_id", -1) == WhereService.MYWHERERICHDETAIL) {
 						this.dismissLoadingAnimation();
 						this.showLoadFailView();
 					}

@@ -453,10 +453,10 @@ public class WhereScenicFragment extends BaseWhereFragment {
 					// Task 4005 failures replace the loading animation with the retry view. Task
 					// 4010 failures end the pull-to-refresh and undo a bottom load's page step, so
 					// the items already loaded stay on screen.
-					if (taskId == 4005) {
+					if (taskId == WhereService.SCENICDETAIL) {
 						dismissLoadingAnimation();
 						showLoadFailView();
-					} else if (taskId == 4010) {
+					} else if (taskId == WhereService.WHERESCENICLIST) {
 						if (mIsBottomLoad) {
 							setPageNo(getPageNo() - 1);
 							mIsBottomLoad = false;
@@ -486,13 +486,13 @@ public class WhereScenicFragment extends BaseWhereFragment {
 					// For task 4005 the server message is shown, if there is one, and the fragment
 					// then goes back. For task 4010 the pull-to-refresh is ended and a bottom
 					// load's page step is undone.
-					if (taskId == 4005) {
+					if (taskId == WhereService.SCENICDETAIL) {
 						if (!TextUtils.isEmpty(msg)) {
 							showDialogMoment(msg);
 						}
 						// 返回
 						backFragment();
-					} else if (taskId == 4010) {
+					} else if (taskId == WhereService.WHERESCENICLIST) {
 						if (mIsBottomLoad) {
 							setPageNo(getPageNo() - 1);
 							mIsBottomLoad = false;

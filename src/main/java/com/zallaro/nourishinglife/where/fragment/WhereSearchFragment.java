@@ -83,7 +83,7 @@ public class WhereSearchFragment extends BaseWhereListFragment {
 					int taskId = intent.getIntExtra("task_id", -1);
 					// Only task 4021 carries search results; other list broadcasts are ignored
 					// here.
-					if(taskId == 4021){
+					if(taskId == WhereService.WHERESEARCHLIST){
 						WhereListModel model = (WhereListModel)get("where_list");
 						// A null model means no data arrived: show the empty view if nothing is
 						// listed yet, otherwise undo the page increment so the same page is
@@ -146,10 +146,10 @@ public class WhereSearchFragment extends BaseWhereListFragment {
 					int taskId = intent.getIntExtra("task_id", -1);
 					// Task 4008 is the category-tag request from initData and onRetry; failing it
 					// shows the retry view.
-					if (taskId == 4008) {
+					if (taskId == WhereService.WHERETYPE) {
 						dismissLoadingAnimation();// 退出进度条对话框
 						showLoadFailView();
-					}else if(taskId == 4021){
+					}else if(taskId == WhereService.WHERESEARCHLIST){
 						mPullRefreshWhereList.onRefreshComplete();
 						// Step the page number back so a retry asks for the page that failed
 						// rather than skipping it.
@@ -167,10 +167,10 @@ public class WhereSearchFragment extends BaseWhereListFragment {
 					}
 				}else if(action.equals("com.http.error.action") ){
 					int taskId = intent.getIntExtra("task_id", -1);
-					if (taskId == 4008) {
+					if (taskId == WhereService.WHERETYPE) {
 						dismissLoadingAnimation();// 退出进度条对话框
 						showLoadFailView();
-					}else if(taskId == 4021){
+					}else if(taskId == WhereService.WHERESEARCHLIST){
 						mPullRefreshWhereList.onRefreshComplete();
 						String message = intent.getStringExtra("http_error_msg");
 						if(!TextUtils.isEmpty(message)){
@@ -188,12 +188,12 @@ public class WhereSearchFragment extends BaseWhereListFragment {
 
 	@Override
 	protected int getUnCollectTaskId() {
-		return 4033;
+		return WhereService.WHERESEARCHUNCOLLECT;
 	}
 
 	@Override
 	protected int getCollectTaskId() {
-		return 4032;
+		return WhereService.WHERESEARCHCOLLECT;
 	}
 	
 	@Override

@@ -47,7 +47,7 @@ public class WhereSignInFragment extends BaseWhereFragment {
 				}else if(action.equals("com.http.error.action")){
 					String errorMessage = intent.getStringExtra("http_error_msg");
 					int taskId = intent.getIntExtra("task_id", -1);
-					if(taskId == 4011){
+					if(taskId == WhereService.WHERESIGNIN){
 						if(!TextUtils.isEmpty(errorMessage)){
 							showDialogMoment(errorMessage);
 						}
@@ -57,7 +57,7 @@ public class WhereSignInFragment extends BaseWhereFragment {
 					}
 				}else if(action.equals("com.net.error.action") || action.equals("com.system.busy.action") || action.equals("com.user.gag.action")){
 					int taskId = intent.getIntExtra("task_id", -1);
-					if(taskId == 4011){
+					if(taskId == WhereService.WHERESIGNIN){
 						mWhereSignin.setTag(false);
 					}
 				}

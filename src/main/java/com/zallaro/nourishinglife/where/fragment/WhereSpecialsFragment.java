@@ -236,12 +236,12 @@ public class WhereSpecialsFragment extends BaseWhereListFragment {
     protected int getCollectTaskId() {
         // The collect and uncollect task ids tell the base class which requests belong to this
         // screen.
-        return 4022;
+        return WhereService.WHERESPECIALCOLLECT;
     }
 
     @Override
     protected int getUnCollectTaskId() {
-        return 4023;
+        return WhereService.WHERESPECIALUNCOLLECT;
     }
 
     @Override
@@ -316,7 +316,7 @@ public class WhereSpecialsFragment extends BaseWhereListFragment {
                 || action.equals("com.user.gag.action")
                 || action.equals("com.net.error.action")) {
             // Only failures of task 4009 are handled here; other tasks' broadcasts are ignored.
-            if (intent.getIntExtra("task_id", -1) == 4009) {
+            if (intent.getIntExtra("task_id", -1) == WhereService.WHEREFSPECIALS) {
                 mPullRefreshWhereList.onRefreshComplete();
                 if (mEntities == null || mEntities.size() == 0) {
                     dismissLoadingAnimation();
@@ -330,7 +330,7 @@ public class WhereSpecialsFragment extends BaseWhereListFragment {
             }
         } else if (action.equals("com.http.error.action")) {
             String errorid = intent.getStringExtra("http_error_msg");
-            if (intent.getIntExtra("task_id", -1) == 4009) {
+            if (intent.getIntExtra("task_id", -1) == WhereService.WHEREFSPECIALS) {
                 mPullRefreshWhereList.onRefreshComplete();
                 if (!TextUtils.isEmpty(errorid)) {
                     showDialogMoment(errorid);

@@ -59,13 +59,13 @@ public class WhereDetailHandler extends BaseUIHandler {
 					// 4012 and 4013 are the request codes for collect and uncollect, and the
 					// fragment's response handling tells the two results apart by them.
 					new WhereService(mFragment.mOwnerActivity, mFragment).collect(
-							4012, mFragment.getToken(),
+							WhereService.WHEREDETAILCOLLECT, mFragment.getToken(),
 							mFragment.mWhereId, false);
 				} else {// 取消收藏
 					WhereService mService = new WhereService(mFragment.mOwnerActivity,
 							mFragment);
 					mFragment.mHeaderCollect.setTag(true);
-					mService.unCollect(4013, mFragment.getToken(),
+					mService.unCollect(WhereService.WHEREDETAILUNCOLLECT, mFragment.getToken(),
 							mFragment.mWhereId, false);
 				}
 			}

@@ -505,7 +505,7 @@ public abstract class BaseService {
 		requestParams.put("showprogress", true);
 		// This overload always uses task id 3000, so its progress dialog and task entry share that
 		// key with any other task using 3000.
-		final Task task = new Task(3000, taskPath, requestParams,
+		final Task task = new Task(Constants.Command.UPLOAD_TOKEN, taskPath, requestParams,
 				"string",
 				"/upload/token");
 		requestPost(task, isShowProgress);

@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zallaro.nourishinglife.activity.BaseActivity;
 import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.common.service.SystemService;
 import com.zallaro.nourishinglife.common.util.FileUtil;
 import com.zallaro.nourishinglife.common.util.JsonUtil;
@@ -129,7 +130,7 @@ public class ConfigurationService extends BaseService {
 		RequestParams params = new RequestParams();
 		// Request code 4000 ties this request to the case in onHttpResult that processes the
 		// splash screen.
-		Task task = new Task(4000,
+		Task task = new Task(Constants.Command.SPLASH_SCREEN,
 				params, "string",
 				"/sys/splashScreen");
 		requestPost(task, isShowProgress, true, false, true);
@@ -156,7 +157,7 @@ public class ConfigurationService extends BaseService {
 					&& onHttpStatus(headerModel) == 200) {
 				// Only request code 4000 is handled, and only when the header status is 200.
 				switch (taskId) {
-				case 4000:
+				case Constants.Command.SPLASH_SCREEN:
 					processSplashScreen(taskId, result);
 					break;
 				}

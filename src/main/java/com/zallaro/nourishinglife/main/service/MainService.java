@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.loopj.android.http.RequestParams;
 import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.common.util.JsonUtil;
 import com.zallaro.nourishinglife.main.model.AdvListModel;
 import com.zallaro.nourishinglife.model.Task;
@@ -43,7 +44,7 @@ public class MainService extends BaseService {
 		requestParams.put("code", "index_bottom");
 		// Request code 5002 must match the bottom case in onHttpResult, which maps it to the
 		// "main_adv_bottom" key and bottom broadcast.
-		requestPost(new Task(5002, requestParams, "string",
+		requestPost(new Task(Constants.Command.MAIN_BOTTOM_ADV, requestParams, "string",
 				"/adv/position/list"), false);
 	}
 
@@ -54,7 +55,7 @@ public class MainService extends BaseService {
 			boolean cache, boolean isShowWaitting) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("code", "index_bottom");
-		requestPost(new Task(5002, requestParams, "string",
+		requestPost(new Task(Constants.Command.MAIN_BOTTOM_ADV, requestParams, "string",
 				"/adv/position/list"), isAsync, isAutoRetry, cache,
 				isShowWaitting);
 	}
@@ -68,7 +69,7 @@ public class MainService extends BaseService {
 		requestParams.put("code", "index_sudoku");
 		// Request code 5001 is the grid (sudoku) position; onHttpResult stores it under
 		// "main_adv_grid".
-		requestPost(new Task(5001, requestParams, "string",
+		requestPost(new Task(Constants.Command.MAIN_GRID_ADV, requestParams, "string",
 				"/adv/position/list"), false);
 	}
 	
@@ -79,7 +80,7 @@ public class MainService extends BaseService {
 			boolean cache, boolean isShowWaitting) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("code", "index_sudoku");
-		requestPost(new Task(5001, requestParams, "string",
+		requestPost(new Task(Constants.Command.MAIN_GRID_ADV, requestParams, "string",
 				"/adv/position/list"), isAsync, isAutoRetry, cache,
 				isShowWaitting);
 	}
@@ -92,7 +93,7 @@ public class MainService extends BaseService {
 		requestParams.put("code", "index_top");
 		// Request code 5000 is the top position; all three ad requests share one endpoint and
 		// differ only by "code" and request code.
-		requestPost(new Task(5000, requestParams, "string",
+		requestPost(new Task(Constants.Command.MAIN_TOP_ADV, requestParams, "string",
 				"/adv/position/list"), false);
 	}
 
@@ -103,7 +104,7 @@ public class MainService extends BaseService {
 			boolean isShowWaitting) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("code", "index_top");
-		requestPost(new Task(5000, requestParams, "string",
+		requestPost(new Task(Constants.Command.MAIN_TOP_ADV, requestParams, "string",
 				"/adv/position/list"), isAsync, isAutoRetry, cache,
 				isShowWaitting);
 	}
@@ -163,9 +164,9 @@ public class MainService extends BaseService {
 			// instead, and other statuses do nothing here.
 			if (onHttpStatus(headerModel) == 200) {
 				switch (requestCode) {
-				case 5000:
-				case 5001:
-				case 5002:
+				case Constants.Command.MAIN_TOP_ADV:
+				case Constants.Command.MAIN_GRID_ADV:
+				case Constants.Command.MAIN_BOTTOM_ADV:
 					try {
 						JsonUtil jsonUtil = new JsonUtil();
 						// The ad list sits under the "b" field of the response; an empty value
@@ -182,15 +183,15 @@ public class MainService extends BaseService {
 								// storage key and broadcast action, so a new ad code needs a case
 								// in both switches.
 								switch (requestCode) {
-								case 5000:
+								case Constants.Command.MAIN_TOP_ADV:
 									code = "main_adv_top";
 									action = "com.adv.top.action";
 									break;
-								case 5001:
+								case Constants.Command.MAIN_GRID_ADV:
 									code = "main_adv_grid";
 									action = "com.adv.grid.action";
 									break;
-								case 5002:
+								case Constants.Command.MAIN_BOTTOM_ADV:
 									code = "main_adv_bottom";
 									action = "com.adv.bottom.action";
 									break;

@@ -283,7 +283,7 @@ public class PersonCenterFragment extends BaseFragment {
 								
 								@Override
 								public void onUploadFail(String errorMsg) {
-									dismissNetProgress(3000, false);
+									dismissNetProgress(Constants.Command.UPLOAD_TOKEN, false);
 									showConfirmDialog("提交失败,是否重试？", "重试", "取消", new OnClickListener() {
 										
 										@Override
@@ -298,11 +298,11 @@ public class PersonCenterFragment extends BaseFragment {
 											// Retry resumes the same upload; cancel stops it and
 											// hides the progress.
 											if(view.getId() == R.id.common_confirm_ensure){
-												showNetProgress(3000);
+												showNetProgress(Constants.Command.UPLOAD_TOKEN);
 												getImageUploader().goOnUpload();
 											}else if(view.getId() == R.id.common_confirm_cancel){
 												getImageUploader().cancelUpload();
-												dismissNetProgress(3000, true);
+												dismissNetProgress(Constants.Command.UPLOAD_TOKEN, true);
 											}
 										}
 									});

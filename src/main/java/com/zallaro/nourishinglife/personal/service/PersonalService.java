@@ -377,7 +377,7 @@ public class PersonalService extends BaseService {
 					}
 					break;
 				// upload token response
-				case 3000:
+				case Constants.Command.UPLOAD_TOKEN:
 					try {
 						if (onHttpStatus(headerModel) == 200) {
 							String action = "com.upload.token.action";

@@ -28,6 +28,7 @@ import com.zallaro.nourishinglife.activity.fragment.ImageSelectListFragment;
 import com.zallaro.nourishinglife.activity.fragment.handler.BaseUIHandler;
 import com.zallaro.nourishinglife.activity.fragment.listener.ImageUploaderListener;
 import com.zallaro.nourishinglife.activity.fragment.listener.OnClickListener;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.common.view.MenuPopupWindow;
 import com.zallaro.nourishinglife.common.view.PreImageView;
 import com.zallaro.nourishinglife.common.view.pull.PullToRefreshBase;
@@ -281,7 +282,7 @@ public class AllReplyFragment extends BaseFragment {
 							setPageNo(1);
 							new TopicService(mOwnerActivity, AllReplyFragment.this)
 									.replyCommentDetail(
-											1013,
+											Constants.Command.TOPIC_REPLY_DETAIL,
 											getToken(), 1,
 											topicModel.getId(), getPageNo(),
 											getPageSize(), false);
@@ -315,7 +316,7 @@ public class AllReplyFragment extends BaseFragment {
 							setPageNo(pageNO);
 							new TopicService(mOwnerActivity, AllReplyFragment.this)
 									.replyCommentDetail(
-											1013,
+											Constants.Command.TOPIC_REPLY_DETAIL,
 											getToken(), 1,
 											topicModel.getId(), getPageNo(),
 											getPageSize(), false);
@@ -400,7 +401,7 @@ public class AllReplyFragment extends BaseFragment {
 			}
 
 			new TopicService(mOwnerActivity, this).replyCommentDetail(
-					1013, getToken(),
+					Constants.Command.TOPIC_REPLY_DETAIL, getToken(),
 					1, topicModel.getId(), getPageNo(),
 					getPageSize(), false);
 
@@ -512,7 +513,7 @@ public class AllReplyFragment extends BaseFragment {
 			// 回复成功之后  刷新列表数据
 			new TopicService(mOwnerActivity, AllReplyFragment.this)
 					.replyCommentDetail(
-							1013,
+							Constants.Command.TOPIC_REPLY_DETAIL,
 							getToken(), 1,
 							topicModel.getId(), getPageNo(),
 							getPageSize(), true);
@@ -530,7 +531,7 @@ public class AllReplyFragment extends BaseFragment {
 		} else if (action
 				.equals("com.topic.all.reply.comment.action")) {
 			new TopicService(mOwnerActivity, AllReplyFragment.this)
-					.replyCommentDetail(1013,
+					.replyCommentDetail(Constants.Command.TOPIC_REPLY_DETAIL,
 							getToken(), 1,
 							topicModel.getId(), getPageNo(), getPageSize(),
 							true);
@@ -542,7 +543,7 @@ public class AllReplyFragment extends BaseFragment {
 		} else if (action
 				.equals("com.topic.all.reply.comment.to.comment.action")) {
 			new TopicService(mOwnerActivity, AllReplyFragment.this)
-					.replyCommentDetail(1013,
+					.replyCommentDetail(Constants.Command.TOPIC_REPLY_DETAIL,
 							getToken(), 1,
 							topicModel.getId(), getPageNo(), getPageSize(),
 							true);
@@ -665,7 +666,7 @@ public class AllReplyFragment extends BaseFragment {
 				mEtReply.setHint("回复" + person.getNickname() + ":");
 			}
 			new TopicService(mOwnerActivity, AllReplyFragment.this)
-					.replyCommentDetail(1013,
+					.replyCommentDetail(Constants.Command.TOPIC_REPLY_DETAIL,
 							getToken(), 1,
 							topicModel.getId(), getPageNo(), getPageSize(),
 							false);
@@ -735,7 +736,7 @@ public class AllReplyFragment extends BaseFragment {
 				
 				@Override
 				public void onUploadFail(String reason) {
-					dismissNetProgress(3003, false);
+					dismissNetProgress(Constants.Command.ALL_REPLY_TOPIC_UPLOAD_TOKEN, false);
 					showConfirmDialog("提交失败,是否重试？", "重试", "取消",
 							new OnClickListener() {
 								
@@ -747,11 +748,11 @@ public class AllReplyFragment extends BaseFragment {
 									// Retry resumes the upload in progress and shows progress 3003
 									// again. Cancel stops it and closes that progress.
 									if (v.getId() == R.id.common_confirm_ensure) {
-										showNetProgress(3003);
+										showNetProgress(Constants.Command.ALL_REPLY_TOPIC_UPLOAD_TOKEN);
 										getImageUploader().goOnUpload();
 									} else if (v.getId() == R.id.common_confirm_cancel) {
 										getImageUploader().cancelUpload();
-										dismissNetProgress(3003, true);
+										dismissNetProgress(Constants.Command.ALL_REPLY_TOPIC_UPLOAD_TOKEN, true);
 									}
 								}
 								
@@ -770,7 +771,7 @@ public class AllReplyFragment extends BaseFragment {
 					 // The reply is posted only after every image has uploaded. It carries the
 					 // returned thumbnails string together with the text held in mContent.
 					 mTopicService.replyComment(
-							1007, getToken(),
+							Constants.Command.TOPIC_REPLY, getToken(),
 							1, topicModel.getId(), mContent,
 							"", thumbnails, false);
 				}

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.zallaro.nourishinglife.R;
 import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.common.util.BitmapUtil;
 import com.zallaro.nourishinglife.common.view.pull.PullToRefreshBase;
 import com.zallaro.nourishinglife.common.view.pull.PullToRefreshListView;
@@ -245,25 +246,25 @@ public class CircleFragment extends BaseFragment {
     public void requestCircle(long id) {
         // 1000, 1001 and 1010 are request codes passed to the services. Load-more uses its own
         // code, 1010.
-        new CircleService(mOwnerActivity, this).circle(1000, id, false);
+        new CircleService(mOwnerActivity, this).circle(Constants.Command.CIRCLE, id, false);
     }
 
     public void requestCircle(long id, boolean cache, boolean refresh, boolean isAnimate, boolean isShowBackGround) {
-        new CircleService(mOwnerActivity, this).circle(1000, id, cache, refresh, isAnimate, isShowBackGround);
+        new CircleService(mOwnerActivity, this).circle(Constants.Command.CIRCLE, id, cache, refresh, isAnimate, isShowBackGround);
     }
 
     public void requestTopic(long id, boolean cache) {
-        new TopicService(mOwnerActivity, this).topicList(1001, getToken(), id, currentShowType,
+        new TopicService(mOwnerActivity, this).topicList(Constants.Command.TOPIC_LIST, getToken(), id, currentShowType,
                 0, getPageNo(), getPageSize(), cache, false, false, false);
     }
 
     private void requestMoreTopic(long id) {
-        new TopicService(mOwnerActivity, this).topicList(1010, getToken(), id, currentShowType,
+        new TopicService(mOwnerActivity, this).topicList(Constants.Command.TOPIC_MORE_LIST, getToken(), id, currentShowType,
                 0, getPageNo(), getPageSize(), false, false);
     }
 
     public void requestTopic(long id, boolean cache, boolean refresh, boolean isAnimate, boolean isShowBackGround) {
-        new TopicService(mOwnerActivity, this).topicList(1001, getToken(), id, currentShowType,
+        new TopicService(mOwnerActivity, this).topicList(Constants.Command.TOPIC_LIST, getToken(), id, currentShowType,
                 0, getPageNo(), getPageSize(), cache, refresh, isAnimate, isShowBackGround);
     }
 

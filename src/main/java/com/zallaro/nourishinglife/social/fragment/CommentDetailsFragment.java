@@ -19,6 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zallaro.nourishinglife.R;
 import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
 import com.zallaro.nourishinglife.activity.fragment.handler.BaseUIHandler;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.common.view.pull.PullToRefreshBase;
 import com.zallaro.nourishinglife.common.view.pull.PullToRefreshListView;
 import com.zallaro.nourishinglife.service.BaseService;
@@ -92,7 +93,7 @@ public class CommentDetailsFragment extends BaseFragment {
 				// page of rows.
 				setPageNo(1);
 				if (id != 0) {
-					new TopicService(mOwnerActivity, CommentDetailsFragment.this).replyCommentDetail(1014, getToken(), 2, id, getPageNo(), getPageSize(), false);
+					new TopicService(mOwnerActivity, CommentDetailsFragment.this).replyCommentDetail(Constants.Command.TOPIC_COMMENT_DETAIL, getToken(), 2, id, getPageNo(), getPageSize(), false);
 					String label = getCurrentTimeLabel();
 					prtlComment.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 					listView.setTag(label);
@@ -118,7 +119,7 @@ public class CommentDetailsFragment extends BaseFragment {
 				}
 				setPageNo(lastPageNo);
 				if (id != 0) {
-					new TopicService(mOwnerActivity, CommentDetailsFragment.this).replyCommentDetail(1014, getToken(), 2, id, getPageNo(), getPageSize(), false);
+					new TopicService(mOwnerActivity, CommentDetailsFragment.this).replyCommentDetail(Constants.Command.TOPIC_COMMENT_DETAIL, getToken(), 2, id, getPageNo(), getPageSize(), false);
 				}
 				// The refresh label is updated even when id is 0 and no request is sent.
 				String label = getCurrentTimeLabel();
@@ -344,7 +345,7 @@ public class CommentDetailsFragment extends BaseFragment {
 				etComment.clearFocus();
 				hiddenSoftInput();
 				showDialogMoment("评论成功");
-				new TopicService(mOwnerActivity, this).replyCommentDetail(1014, getToken(), 2, id, getPageNo(), getPageSize(), true);
+				new TopicService(mOwnerActivity, this).replyCommentDetail(Constants.Command.TOPIC_COMMENT_DETAIL, getToken(), 2, id, getPageNo(), getPageSize(), true);
 			}
 			if (action.equals("com.net.error.action")) {
 				prtlComment.onRefreshComplete();
@@ -391,7 +392,7 @@ public class CommentDetailsFragment extends BaseFragment {
 		showLoadingAnimation();
 		// The first load uses the longer overload, while the other calls use the seven-argument
 		// form.
-		new TopicService(mOwnerActivity, this).replyCommentDetail(1014, getToken(), 2, id, getPageNo(), getPageSize(), false, true, false, true);
+		new TopicService(mOwnerActivity, this).replyCommentDetail(Constants.Command.TOPIC_COMMENT_DETAIL, getToken(), 2, id, getPageNo(), getPageSize(), false, true, false, true);
 	}
 
 	@Override

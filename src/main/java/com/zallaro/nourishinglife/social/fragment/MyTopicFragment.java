@@ -17,6 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zallaro.nourishinglife.R;
 import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
 import com.zallaro.nourishinglife.activity.fragment.handler.BaseUIHandler;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.common.view.pull.PullToRefreshBase;
 import com.zallaro.nourishinglife.common.view.pull.PullToRefreshListView;
 import com.zallaro.nourishinglife.main.fragment.MainFragment;
@@ -296,7 +297,7 @@ public class MyTopicFragment extends BaseFragment {
 		super.onRetry();
 		if (isLogin()) {
 			showLoadingAnimation();
-			new TopicService(mOwnerActivity, this).myTopicList(1017,
+			new TopicService(mOwnerActivity, this).myTopicList(Constants.Command.MY_TOPIC_LIST,
 					getToken(), getCurrentShowType(), 0L, getPageNo(),
 					getPageSize(), false, true);
 		} else {
@@ -491,7 +492,7 @@ public class MyTopicFragment extends BaseFragment {
 	 * flag change.
 	 */
 	public void requestMyTopic(int type, boolean showAnimation) {
-		new TopicService(mOwnerActivity, this).myTopicList(1017, getToken(),
+		new TopicService(mOwnerActivity, this).myTopicList(Constants.Command.MY_TOPIC_LIST, getToken(),
 				type, 0L, getPageNo(), getPageSize(), showAnimation,
 				true);
 	}
@@ -554,7 +555,7 @@ public class MyTopicFragment extends BaseFragment {
 	 * @param type
 	 */
 	private void requestMyMoreTopic(int type){
-		new TopicService(mOwnerActivity, this).myTopicList(1017, getToken(),
+		new TopicService(mOwnerActivity, this).myTopicList(Constants.Command.MY_TOPIC_LIST, getToken(),
 				type, 0L, getPageNo(), getPageSize(), false,
 				true);
 	}

@@ -21,6 +21,7 @@ import com.zallaro.nourishinglife.activity.fragment.ImageSelectListFragment;
 import com.zallaro.nourishinglife.activity.fragment.handler.BaseUIHandler;
 import com.zallaro.nourishinglife.activity.fragment.listener.ImageUploaderListener;
 import com.zallaro.nourishinglife.activity.fragment.listener.OnClickListener;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.common.view.PreImageView;
 import com.zallaro.nourishinglife.model.UploadImageModel;
 import com.zallaro.nourishinglife.social.fragment.handler.PublishTopicUIHandler;
@@ -90,7 +91,7 @@ public class PublishTopicFragment extends BaseFragment {
                         }
                     }
                     final PublishTopicService service = newInstanceService(PublishTopicService.class);
-                    service.publishTopic(1002,
+                    service.publishTopic(Constants.Command.TOPIC_PUBLISH,
                             getToken(),
                             1L,
                             mName.getText().toString(),
@@ -103,7 +104,7 @@ public class PublishTopicFragment extends BaseFragment {
             public void onUploadFail(String msg) {
                 // Takes the progress indicator down before asking whether to retry. Retrying shows
                 // it again under the same id, and cancelling stops the pending upload.
-                dismissNetProgress(3001, false);
+                dismissNetProgress(Constants.Command.PUBLISH_TOPIC_UPLOAD_TOKEN, false);
                 showConfirmDialog("\u63d0\u4ea4\u5931\u8d25,\u662f\u5426\u91cd\u8bd5\uff1f",
                         "\u91cd\u8bd5", "\u53d6\u6d88",
                         new OnClickListener() {
@@ -114,9 +115,9 @@ public class PublishTopicFragment extends BaseFragment {
                                 }
                                 if (v.getId() == R.id.common_confirm_cancel) {
                                     getImageUploader().cancelUpload();
-                                    dismissNetProgress(3001, true);
+                                    dismissNetProgress(Constants.Command.PUBLISH_TOPIC_UPLOAD_TOKEN, true);
                                 } else if (v.getId() == R.id.common_confirm_ensure) {
-                                    showNetProgress(3001);
+                                    showNetProgress(Constants.Command.PUBLISH_TOPIC_UPLOAD_TOKEN);
                                     getImageUploader().goOnUpload();
                                 }
                             }

@@ -24,6 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zallaro.nourishinglife.R;
 import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
 import com.zallaro.nourishinglife.activity.fragment.handler.BaseUIHandler;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.common.util.ListUtils;
 import com.zallaro.nourishinglife.common.view.MenuPopupWindow;
 import com.zallaro.nourishinglife.common.view.PreImageView;
@@ -128,13 +129,13 @@ public class ReplyDetailsFragment extends BaseFragment implements
 				setPageNo(1);
 				if (messageModel != null) {
 					new TopicService(mOwnerActivity, ReplyDetailsFragment.this)
-							.replyCommentDetail(1023,
+							.replyCommentDetail(Constants.Command.TOPIC_COMMENT_DETAIL2,
 									getToken(), messageModel.getType(),
 									messageModel.getTarget(), getPageNo(),
 									getPageSize(), false);
 				} else if (id != 0) {
 					new TopicService(mOwnerActivity, ReplyDetailsFragment.this)
-							.replyCommentDetail(1023,
+							.replyCommentDetail(Constants.Command.TOPIC_COMMENT_DETAIL2,
 									getToken(), 2, id, getPageNo(),
 									getPageSize(), false);
 					String currentTime = getCurrentTimeLabel();
@@ -171,13 +172,13 @@ public class ReplyDetailsFragment extends BaseFragment implements
 				// Unlike pull-down, pull-up falls back to the id even when it is 0.
 				if (messageModel != null) {
 					new TopicService(mOwnerActivity, ReplyDetailsFragment.this)
-							.replyCommentDetail(1023,
+							.replyCommentDetail(Constants.Command.TOPIC_COMMENT_DETAIL2,
 									getToken(), messageModel.getType(),
 									messageModel.getTarget(), getPageNo(),
 									getPageSize(), false);
 				} else {
 					new TopicService(mOwnerActivity, ReplyDetailsFragment.this)
-							.replyCommentDetail(1023,
+							.replyCommentDetail(Constants.Command.TOPIC_COMMENT_DETAIL2,
 									getToken(), 2, id, getPageNo(),
 									getPageSize(), false);
 				}
@@ -297,9 +298,9 @@ public class ReplyDetailsFragment extends BaseFragment implements
 		type = mFragmentArguments.getInt("comment_details_type");
 		if(id != 0){
 			showLoadingAnimation();
-			new TopicService(mOwnerActivity, this).replyDetail(1022, id);
+			new TopicService(mOwnerActivity, this).replyDetail(Constants.Command.TOPIC_REPLY_DETAIL2, id);
 			new TopicService(mOwnerActivity, this)
-			.replyCommentDetail(1023,
+			.replyCommentDetail(Constants.Command.TOPIC_COMMENT_DETAIL2,
 					getToken(), 2, id, getPageNo(),getPageSize(), false,false,false,false);
 		}
 	}
@@ -339,7 +340,7 @@ public class ReplyDetailsFragment extends BaseFragment implements
 		
 		// Retries the current page with the id from the arguments.
 		new TopicService(mOwnerActivity, this)
-		.replyCommentDetail(1023,
+		.replyCommentDetail(Constants.Command.TOPIC_COMMENT_DETAIL2,
 				getToken(), 2, id, getPageNo(),getPageSize(), false,true,false,false);
 	}
 
@@ -616,7 +617,7 @@ public class ReplyDetailsFragment extends BaseFragment implements
 				showDialogMoment("评论成功");
 				setPageNo(1);
 				new TopicService(mOwnerActivity, this)
-						.replyCommentDetail(1023,
+						.replyCommentDetail(Constants.Command.TOPIC_COMMENT_DETAIL2,
 								getToken(), 2, id, getPageNo(),
 								getPageSize(), false);
 			}else if(action.equals("com.topic.reply.report.action")){

@@ -33,6 +33,7 @@ import com.zallaro.nourishinglife.activity.fragment.ImageSelectListFragment;
 import com.zallaro.nourishinglife.activity.fragment.handler.BaseUIHandler;
 import com.zallaro.nourishinglife.activity.fragment.listener.ImageUploaderListener;
 import com.zallaro.nourishinglife.activity.fragment.listener.OnClickListener;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.common.util.ListUtils;
 import com.zallaro.nourishinglife.common.util.SharePreferenceUtil;
 import com.zallaro.nourishinglife.common.view.MenuPopupWindow;
@@ -285,7 +286,7 @@ public class TopicDetailsFragment extends BaseFragment {
                     //刷新是重置为第一页
                     setPageNo(1);
                     TopicService topicService = new TopicService(mOwnerActivity, TopicDetailsFragment.this);
-                    topicService.replyCommentDetail(1013, getToken(), 1, mTopicModel.getId(), getPageNo(), getPageSize(), false);
+                    topicService.replyCommentDetail(Constants.Command.TOPIC_REPLY_DETAIL, getToken(), 1, mTopicModel.getId(), getPageNo(), getPageSize(), false);
                 }
 
             }
@@ -307,7 +308,7 @@ public class TopicDetailsFragment extends BaseFragment {
                 setPageNo(nextPageNo);
 
                 TopicService topicService = new TopicService(mOwnerActivity, TopicDetailsFragment.this);
-                topicService.replyCommentDetail(1013, getToken(), 1, mTopicModel.getId(), getPageNo(), getPageSize(), false);
+                topicService.replyCommentDetail(Constants.Command.TOPIC_REPLY_DETAIL, getToken(), 1, mTopicModel.getId(), getPageNo(), getPageSize(), false);
                 // 加载更多数据时，滚动至底部
                 listView.getRefreshableView().setSelection(mTopicAdapter.getSize() + 1);
 
@@ -434,7 +435,7 @@ public class TopicDetailsFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         showLoadingAnimation();
         TopicService topicService = new TopicService(mOwnerActivity, this);
-        topicService.topicDetail(1006, getToken(), mTopicModel.getId(), 0, getPageNo(), getPageSize(),
+        topicService.topicDetail(Constants.Command.TOPIC_DETAIL, getToken(), mTopicModel.getId(), 0, getPageNo(), getPageSize(),
                 false);
     }
 
@@ -1077,14 +1078,14 @@ public class TopicDetailsFragment extends BaseFragment {
                                 isUpdateAddtions = true;
                                 TopicService topicService = new TopicService(mOwnerActivity,
                                         TopicDetailsFragment.this);
-                                topicService.topicDetail(1006, getToken(), mTopicModel.getId(),
+                                topicService.topicDetail(Constants.Command.TOPIC_DETAIL, getToken(), mTopicModel.getId(),
                                         0, 1, getPageSize(), false);
                             } else {
                                 // 在第一页加载回复列表.
                                 setPageNo(1);
                                 TopicService topicService = new TopicService(mOwnerActivity,
                                         TopicDetailsFragment.this);
-                                topicService.replyCommentDetail(1013, getToken(),
+                                topicService.replyCommentDetail(Constants.Command.TOPIC_REPLY_DETAIL, getToken(),
                                         1, mTopicModel.getId(), getPageNo(), getPageSize(), false);
                             }
                         }
@@ -1140,11 +1141,11 @@ public class TopicDetailsFragment extends BaseFragment {
                             .getAppendOtherDataList().size())) {
                         isUpdateAddtions = true;
                         TopicService topicService = new TopicService(mOwnerActivity, TopicDetailsFragment.this);
-                        topicService.topicDetail(1006, getToken(), mTopicModel.getId(), 0, 1,
+                        topicService.topicDetail(Constants.Command.TOPIC_DETAIL, getToken(), mTopicModel.getId(), 0, 1,
                                 getPageSize(), false);
                     } else {
                         TopicService topicService = new TopicService(mOwnerActivity, TopicDetailsFragment.this);
-                        topicService.replyCommentDetail(1013,
+                        topicService.replyCommentDetail(Constants.Command.TOPIC_REPLY_DETAIL,
                                 getToken(), 1, mTopicModel.getId(), indexOfPageNo, getPageSize(), false);
                     }
                 }
@@ -1168,11 +1169,11 @@ public class TopicDetailsFragment extends BaseFragment {
                             .getAppendOtherDataList().size())) {
                         isUpdateAddtions = true;
                         TopicService topicService = new TopicService(mOwnerActivity, TopicDetailsFragment.this);
-                        topicService.topicDetail(1006, getToken(), mTopicModel.getId(), 0, 1,
+                        topicService.topicDetail(Constants.Command.TOPIC_DETAIL, getToken(), mTopicModel.getId(), 0, 1,
                                 getPageSize(), false);
                     } else {
                         TopicService topicService = new TopicService(mOwnerActivity, TopicDetailsFragment.this);
-                        topicService.replyCommentDetail(1013,
+                        topicService.replyCommentDetail(Constants.Command.TOPIC_REPLY_DETAIL,
                                 getToken(), 1, mTopicModel.getId(), indexOfPageNo, getPageSize(), false);
                     }
                 }
@@ -1218,7 +1219,7 @@ public class TopicDetailsFragment extends BaseFragment {
     public void onRetry() {
         super.onRetry();
         TopicService topicService = new TopicService(mOwnerActivity, this);
-        topicService.topicDetail(1006, getToken(), mTopicModel.getId(), 0, getPageNo(), getPageSize(),
+        topicService.topicDetail(Constants.Command.TOPIC_DETAIL, getToken(), mTopicModel.getId(), 0, getPageNo(), getPageSize(),
                 false);
     }
 
@@ -1251,7 +1252,7 @@ public class TopicDetailsFragment extends BaseFragment {
 
                 @Override
                 public void onUploadFail(String message) {
-                    dismissNetProgress(3002, false);
+                    dismissNetProgress(Constants.Command.REPLY_TOPIC_UPLOAD_TOKEN, false);
                     // Retry resumes the pending upload; cancel aborts it and hides the progress
                     // dialog with its flag set to true.
                     showConfirmDialog("提交失败,是否重试？", "重试", "取消", new OnClickListener() {
@@ -1263,11 +1264,11 @@ public class TopicDetailsFragment extends BaseFragment {
                             }
                             int id = v.getId();
                             if (id == R.id.common_confirm_ensure) {
-                                showNetProgress(3002);
+                                showNetProgress(Constants.Command.REPLY_TOPIC_UPLOAD_TOKEN);
                                 getImageUploader().goOnUpload();
                             } else if (id == R.id.common_confirm_cancel) {
                                 getImageUploader().cancelUpload();
-                                dismissNetProgress(3002, true);
+                                dismissNetProgress(Constants.Command.REPLY_TOPIC_UPLOAD_TOKEN, true);
 
                             }
 
@@ -1296,7 +1297,7 @@ public class TopicDetailsFragment extends BaseFragment {
                             }
                         }
                         TopicService topicService = new TopicService(getOwnerActivity(), TopicDetailsFragment.this);
-                        topicService.replyComment(1007, getToken(), 1,
+                        topicService.replyComment(Constants.Command.TOPIC_REPLY, getToken(), 1,
                                 mTopicModel.getId(), mContent, "", buffer.toString(), false);
 
                     }

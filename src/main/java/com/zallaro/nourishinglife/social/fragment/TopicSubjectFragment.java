@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zallaro.nourishinglife.R;
 import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.common.view.pull.PullToRefreshBase;
 import com.zallaro.nourishinglife.common.view.pull.PullToRefreshListView;
 import com.zallaro.nourishinglife.main.model.AdvModel;
@@ -180,7 +181,7 @@ public class TopicSubjectFragment extends BaseFragment {
     private void requestSubject(long id) {
         // Both the refresh and the paging requests go through this call; the result arrives later
         // through uiReceived with the list action.
-        new SubjectService(mOwnerActivity, this).subjectList(1011, getToken(), id, 0, getPageNo(), getPageSize());
+        new SubjectService(mOwnerActivity, this).subjectList(Constants.Command.TOPIC_SUBJECT_LIST, getToken(), id, 0, getPageNo(), getPageSize());
     }
 
     @Override
@@ -190,7 +191,7 @@ public class TopicSubjectFragment extends BaseFragment {
             model = (AdvModel) mFragmentArguments.getSerializable("com.topic.subject");
         if ((null != model)) {
             showLoadingAnimation();
-            new SubjectService(mOwnerActivity, this).subjectList(1011, getToken(), Long.parseLong(model.getUrl()), 0, getPageNo(), getPageSize());
+            new SubjectService(mOwnerActivity, this).subjectList(Constants.Command.TOPIC_SUBJECT_LIST, getToken(), Long.parseLong(model.getUrl()), 0, getPageNo(), getPageSize());
         }
     }
 
@@ -225,7 +226,7 @@ public class TopicSubjectFragment extends BaseFragment {
         super.onRetry();
         if ((null != model)) {
             showLoadingAnimation();
-            new SubjectService(mOwnerActivity, this).subjectList(1011, getToken(), Long.parseLong(model.getUrl()), 0, getPageNo(), getPageSize());
+            new SubjectService(mOwnerActivity, this).subjectList(Constants.Command.TOPIC_SUBJECT_LIST, getToken(), Long.parseLong(model.getUrl()), 0, getPageNo(), getPageSize());
         }
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.loopj.android.http.RequestParams;
 import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.common.util.JsonUtil;
 import com.zallaro.nourishinglife.model.Task;
 import com.zallaro.nourishinglife.service.BaseService;
@@ -89,7 +90,7 @@ public class CircleService extends BaseService {
 		if (onHttpStatus(headerModel) == 200) {
 
 			switch (requestType) {
-			case 1000:
+			case Constants.Command.CIRCLE:
 				action = "com.circle.action";
 				processCycle(result);
 				break;

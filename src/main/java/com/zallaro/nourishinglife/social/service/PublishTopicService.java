@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.loopj.android.http.RequestParams;
 import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.model.Task;
 import com.zallaro.nourishinglife.service.BaseService;
 
@@ -59,11 +60,11 @@ public class PublishTopicService extends BaseService {
 
 		switch (requestType) {
 		// 3001 answers an upload-token request, and 1002 confirms the topic was published.
-		case 3001:
+		case Constants.Command.PUBLISH_TOPIC_UPLOAD_TOKEN:
 			processUpLoadToken(result, "com.publish.upload.token.action",
 					"publish.topic.upload.token");
 			break;
-		case 1002:
+		case Constants.Command.TOPIC_PUBLISH:
 			Intent intent = new Intent("com.topic.publish.success.action");
 			sendBroadcastToUI(intent);
 			break;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.common.util.JsonUtil;
 import com.zallaro.nourishinglife.model.Task;
 import com.zallaro.nourishinglife.service.BaseService;
@@ -75,7 +76,7 @@ public class SubjectService extends BaseService {
 		}
 		switch (requestType) {
 		// 获取专题列表
-		case 1011:
+		case Constants.Command.TOPIC_SUBJECT_LIST:
 			processSubjectList(result);
 			break;
 		default:

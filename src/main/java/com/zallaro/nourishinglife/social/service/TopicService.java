@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.common.util.JsonUtil;
 import com.zallaro.nourishinglife.model.Task;
 import com.zallaro.nourishinglife.personal.model.MessageModel;
@@ -37,35 +38,35 @@ public class TopicService extends BaseService {
 
     static {
         // 帖子列表
-        CMD_ACTION_MAPS.put(1001, "com.toptopic.action");
-        CMD_ACTION_MAPS.put(1010, "com.toptopic.action");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_LIST, "com.toptopic.action");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_MORE_LIST, "com.toptopic.action");
         // topic上传图片token
-        CMD_ACTION_MAPS.put(3002, "com.reply.upload.token.action");
-        CMD_ACTION_MAPS.put(3003, "com.reply.upload.token.in.all.reply.action");
-        CMD_ACTION_MAPS.put(1017, "com.mytopic.action");
+        CMD_ACTION_MAPS.put(Constants.Command.REPLY_TOPIC_UPLOAD_TOKEN, "com.reply.upload.token.action");
+        CMD_ACTION_MAPS.put(Constants.Command.ALL_REPLY_TOPIC_UPLOAD_TOKEN, "com.reply.upload.token.in.all.reply.action");
+        CMD_ACTION_MAPS.put(Constants.Command.MY_TOPIC_LIST, "com.mytopic.action");
         // 设置收藏
-        CMD_ACTION_MAPS.put(1003, "com.topic.collection.success.action");
-        CMD_ACTION_MAPS.put(1004, "com.topic.cancel.success.action");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_COLLECTION, "com.topic.collection.success.action");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_CANCEL, "com.topic.cancel.success.action");
         //帖子详情
-        CMD_ACTION_MAPS.put(1006, "com.topic.detail.action");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_DETAIL, "com.topic.detail.action");
         // 帖子回复
-        CMD_ACTION_MAPS.put(1007, "com.topic.reply.action");
-        CMD_ACTION_MAPS.put(1020, "com.topic.reply.action");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_REPLY, "com.topic.reply.action");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_ALL_REPLY_REPLY, "com.topic.reply.action");
         // 评论或回复的评论
-        CMD_ACTION_MAPS.put(1008, "com.topic.comment.action");
-        CMD_ACTION_MAPS.put(1009, "com.topic.comment.to.comment.action");
-        CMD_ACTION_MAPS.put(1019, "com.topic.all.reply.comment.action");
-        CMD_ACTION_MAPS.put(1018, "com.topic.all.reply.comment.to.comment.action");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_COMMENT, "com.topic.comment.action");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_COMMENT_TO_COMMENT, "com.topic.comment.to.comment.action");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_ALL_REPLY_COMMENT, "com.topic.all.reply.comment.action");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_ALL_REPLY_COMMENT_TO_COMMENT, "com.topic.all.reply.comment.to.comment.action");
         // 举报
-        CMD_ACTION_MAPS.put(1015, "com.topic.report.action");
-        CMD_ACTION_MAPS.put(1016, "com.topic.reply.report.action");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_REPORT, "com.topic.report.action");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_REPLY_REPORT, "com.topic.reply.report.action");
         // 帖子回复详情
-        CMD_ACTION_MAPS.put(1013, "com.topic.reply.detail.action");
-        CMD_ACTION_MAPS.put(1022, "com.topic.reply.detail2.action");
-        CMD_ACTION_MAPS.put(1014, "com.topic.comment.detail.action");
-        CMD_ACTION_MAPS.put(1023, "com.topic.comment.detail.action2");
-        CMD_ACTION_MAPS.put(1021, "com.topic.all.comment.detail");
-        CMD_ACTION_MAPS.put(1024, "com.topic.all.comment.detail2");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_REPLY_DETAIL, "com.topic.reply.detail.action");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_REPLY_DETAIL2, "com.topic.reply.detail2.action");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_COMMENT_DETAIL, "com.topic.comment.detail.action");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_COMMENT_DETAIL2, "com.topic.comment.detail.action2");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_ALL_COMMENT_DETAIL, "com.topic.all.comment.detail");
+        CMD_ACTION_MAPS.put(Constants.Command.TOPIC_ALL_COMMENT_DETAIL2, "com.topic.all.comment.detail2");
     }
 
     public TopicService() {
@@ -471,37 +472,37 @@ public class TopicService extends BaseService {
             if (TextUtils.isEmpty(action)) return;
             intent.setAction(action);
             switch (doCmd) {
-                case 1001:
-                case 1010:
+                case Constants.Command.TOPIC_LIST:
+                case Constants.Command.TOPIC_MORE_LIST:
                     processTopic(result, intent);
                     break;
-                case 1006:
+                case Constants.Command.TOPIC_DETAIL:
                     processTopicDetail(result, intent);
                     break;
-                case 1013:
+                case Constants.Command.TOPIC_REPLY_DETAIL:
                     processAllReply(result, intent);
                     break;
-                case 1014:
+                case Constants.Command.TOPIC_COMMENT_DETAIL:
                     processAllComment(result, intent);
                     break;
-                case 1016:
+                case Constants.Command.TOPIC_REPLY_REPORT:
                     // Command 1016 only shows a toast and never broadcasts, so a receiver for
                     // "com.topic.reply.report.action" gets nothing.
                     Toast.makeText(context, "谢谢您的举报", Toast.LENGTH_SHORT).show();
                     break;
-                case 1017:
+                case Constants.Command.MY_TOPIC_LIST:
                     processMyTopic(result, intent);
                     break;
-                case 1022:
+                case Constants.Command.TOPIC_REPLY_DETAIL2:
                     processAllReply2(result, intent);
                     break;
-                case 1023:
+                case Constants.Command.TOPIC_COMMENT_DETAIL2:
                     processAllComment2(result, intent);
                     break;
-                case 3002:
+                case Constants.Command.REPLY_TOPIC_UPLOAD_TOKEN:
                     processUpLoadToken(result, intent, "reply.topic.upload.token");
                     break;
-                case 3003:
+                case Constants.Command.ALL_REPLY_TOPIC_UPLOAD_TOKEN:
                     processUpLoadToken(result, intent, "reply.topic.upload.token");
                     break;
                 // Commands with no parser of their own (collect, cancel, reply, comment, 1015,
@@ -513,7 +514,7 @@ public class TopicService extends BaseService {
             }
         } else if (onHttpStatus(headerModel) == 620) {
             switch (doCmd) {
-                case 1006:
+                case Constants.Command.TOPIC_DETAIL:
                     // The action is set here because "com.topic.not.exist.action" is not in
                     // CMD_ACTION_MAPS.
                     intent.setAction("com.topic.not.exist.action");

@@ -14,6 +14,7 @@ import com.zallaro.nourishinglife.R;
 import com.zallaro.nourishinglife.activity.fragment.ImageSelectListFragment;
 import com.zallaro.nourishinglife.activity.fragment.handler.BaseUIHandler;
 import com.zallaro.nourishinglife.activity.fragment.listener.OnClickListener;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.personal.model.PersonInfoModel;
 import com.zallaro.nourishinglife.social.fragment.AllReplyFragment;
 import com.zallaro.nourishinglife.social.fragment.CommentDetailsFragment;
@@ -201,7 +202,7 @@ public class AllReplyUIHandler extends BaseUIHandler {
     private void onReport(AllReplyFragment mFragment) {
         if (mFragment != null) {
             TopicService service = new TopicService(this.mContext, mFragment);
-            service.report(1016,
+            service.report(Constants.Command.TOPIC_REPLY_REPORT,
                     mFragment.getToken(), reportId, reportType);
             if (mFragment.mPopupWindow.isShowing())
                 mFragment.mPopupWindow.dismiss();
@@ -248,9 +249,9 @@ public class AllReplyUIHandler extends BaseUIHandler {
                 }
                 TopicService service = new TopicService(mContext, mFragment);
                 if (!TextUtils.isEmpty(mContent) && AllReplyFragment.mUploadPathList != null && AllReplyFragment.mUploadPathList.size() > 0) {
-                    service.applyUploadToken(3003, mFragment.getToken(), 5, AllReplyFragment.mUploadPathList.size(), true);
+                    service.applyUploadToken(Constants.Command.ALL_REPLY_TOPIC_UPLOAD_TOKEN, mFragment.getToken(), 5, AllReplyFragment.mUploadPathList.size(), true);
                 } else if (TextUtils.isEmpty(mContent) && AllReplyFragment.mUploadPathList != null && AllReplyFragment.mUploadPathList.size() > 0) {
-                    service.applyUploadToken(3003, mFragment.getToken(), 5, AllReplyFragment.mUploadPathList.size(), true);
+                    service.applyUploadToken(Constants.Command.ALL_REPLY_TOPIC_UPLOAD_TOKEN, mFragment.getToken(), 5, AllReplyFragment.mUploadPathList.size(), true);
                 } else if (!TextUtils.isEmpty(mContent) && (AllReplyFragment.mUploadPathList == null || AllReplyFragment.mUploadPathList.size() <= 0)) {
                     TopicModel topicModel = (TopicModel) mFragment.mFragmentArguments.getSerializable("topic.model");
                     if (topicModel != null) {
@@ -263,14 +264,14 @@ public class AllReplyUIHandler extends BaseUIHandler {
                         // id, 1 to the comment id, and 2 to the comment's pid plus its creator's
                         // user id. Any other value sends api 0.
                         if (commentType == 0) {
-                            api = 1020;
+                            api = Constants.Command.TOPIC_ALL_REPLY_REPLY;
                             replyId = topicModel.getId();
                         } else if (commentType == 1) {
-                            api = 1019;
+                            api = Constants.Command.TOPIC_ALL_REPLY_COMMENT;
                             if (commentContent != null)
                                 replyId = commentContent.getId();
                         } else if (commentType == 2) {
-                            api = 1018;
+                            api = Constants.Command.TOPIC_ALL_REPLY_COMMENT_TO_COMMENT;
                             if (commentContent != null) {
                                 replyId = commentContent.getPid();
                                 PersonInfoModel creator = commentContent.getCreator();

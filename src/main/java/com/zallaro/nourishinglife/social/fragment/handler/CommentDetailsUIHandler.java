@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.zallaro.nourishinglife.R;
 import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
 import com.zallaro.nourishinglife.activity.fragment.handler.BaseUIHandler;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.personal.model.PersonInfoModel;
 import com.zallaro.nourishinglife.social.fragment.CommentDetailsFragment;
 import com.zallaro.nourishinglife.social.fragment.TopicDetailsFragment;
@@ -166,9 +167,9 @@ public class CommentDetailsUIHandler extends BaseUIHandler {
             String toUid = "";
             String replyShow = "";
             if (commentType == 1) {
-                type = 1021;
+                type = Constants.Command.TOPIC_ALL_COMMENT_DETAIL;
             } else if (commentType == 2) {
-                type = 1021;
+                type = Constants.Command.TOPIC_ALL_COMMENT_DETAIL;
                 // Reads getArguments(), while the reply handler wrote to mFragmentArguments; the
                 // value is found only if both are the same Bundle.
                 CommentModel commentDetail = (CommentModel) fragment.getArguments().getSerializable("comment_detail");

@@ -9,6 +9,7 @@ import com.zallaro.nourishinglife.R;
 import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
 import com.zallaro.nourishinglife.activity.fragment.ImageSelectListFragment;
 import com.zallaro.nourishinglife.activity.fragment.handler.BaseUIHandler;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.social.fragment.PublishTopicFragment;
 import com.zallaro.nourishinglife.social.service.PublishTopicService;
 
@@ -39,11 +40,11 @@ public class PublishTopicUIHandler extends BaseUIHandler {
             if (fragment.hasGridImagesShow()) {
                 PublishTopicService publishTopicService = new PublishTopicService(BaseFragment.mOwnerActivity, fragment);
                 publishTopicService.applyUploadToken(
-                        3001,
+                        Constants.Command.PUBLISH_TOPIC_UPLOAD_TOKEN,
                         fragment.getToken(), 5, PublishTopicFragment.mUploadPathList.size(), true);
             } else {
                 PublishTopicService publishTopicService = new PublishTopicService(BaseFragment.mOwnerActivity, fragment);
-                publishTopicService.publishTopic(1002, fragment.getToken(), 1L, fragment.mTxtTopicTitle, fragment.content,
+                publishTopicService.publishTopic(Constants.Command.TOPIC_PUBLISH, fragment.getToken(), 1L, fragment.mTxtTopicTitle, fragment.content,
                         0, "", true);
             }
         } else {

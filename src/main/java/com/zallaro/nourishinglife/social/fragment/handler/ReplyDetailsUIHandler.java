@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.zallaro.nourishinglife.R;
 import com.zallaro.nourishinglife.activity.fragment.handler.BaseUIHandler;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.personal.model.MessageModel;
 import com.zallaro.nourishinglife.personal.model.PersonInfoModel;
 import com.zallaro.nourishinglife.social.fragment.ReplyDetailsFragment;
@@ -108,7 +109,7 @@ public class ReplyDetailsUIHandler extends BaseUIHandler {
                 long commentId = 0L;
                 if (commentType == 1) { //评论贴子
                     // Both branches send type 1024. Only the target id and toUid differ.
-                    type = 1024;
+                    type = Constants.Command.TOPIC_ALL_COMMENT_DETAIL2;
                     if (commentModel != null) {
                         commentId = commentModel.getId();
                     } else {
@@ -118,7 +119,7 @@ public class ReplyDetailsUIHandler extends BaseUIHandler {
                         }
                     }
                 } else if (commentType == 2) { //回复评论
-                    type = 1024;
+                    type = Constants.Command.TOPIC_ALL_COMMENT_DETAIL2;
                     if (commentModel != null) {
                         PersonInfoModel creator = commentModel.getCreator();
                         if (creator != null) {
@@ -143,7 +144,7 @@ public class ReplyDetailsUIHandler extends BaseUIHandler {
     private void onReport(ReplyDetailsFragment fragment) {
         if (fragment != null) {
             if (fragment.comment != null) {
-                new TopicService(mContext, mFragment).report(1016, mFragment.getToken(), fragment.comment.getId(), 1);
+                new TopicService(mContext, mFragment).report(Constants.Command.TOPIC_REPLY_REPORT, mFragment.getToken(), fragment.comment.getId(), 1);
             }
         }
         // Outside the null check, so a null fragment throws here; the popup is dismissed even when

@@ -19,6 +19,7 @@ import com.zallaro.nourishinglife.activity.fragment.BaseFragment;
 import com.zallaro.nourishinglife.activity.fragment.ImageSelectListFragment;
 import com.zallaro.nourishinglife.activity.fragment.handler.BaseUIHandler;
 import com.zallaro.nourishinglife.activity.fragment.listener.OnClickListener;
+import com.zallaro.nourishinglife.common.constant.Constants;
 import com.zallaro.nourishinglife.common.share.OnekeyShare;
 import com.zallaro.nourishinglife.common.share.ShareContentCustomizeCallback;
 import com.zallaro.nourishinglife.common.util.SharePreferenceUtil;
@@ -189,7 +190,7 @@ public class TopicDetailsUIHandler extends BaseUIHandler {
 		if (topic != null) {
 			// The action and flag both follow the current collected state: 1004/2 to cancel a
 			// collection, 1003/1 to collect.
-			service.collectionOrCancelTopic(topic.isCollected() ? 1004 : 1003, mFragment.getToken(),
+			service.collectionOrCancelTopic(topic.isCollected() ? Constants.Command.TOPIC_CANCEL : Constants.Command.TOPIC_COLLECTION, mFragment.getToken(),
 					topic.getId(), topic.isCollected() ? 2 : 1);
 		}
 	}
@@ -255,10 +256,10 @@ public class TopicDetailsUIHandler extends BaseUIHandler {
 			// text is not sent directly. The next branch can never be reached, because its image
 			// condition is already handled here.
 			if (TopicDetailsFragment.mUploadPathList.size() > 0) {
-				service.applyUploadToken(3002, mFragment.getToken(),
+				service.applyUploadToken(Constants.Command.REPLY_TOPIC_UPLOAD_TOKEN, mFragment.getToken(),
 						5, TopicDetailsFragment.mUploadPathList.size(), true);
 			} else if (TextUtils.isEmpty(fragment.mContent) && TopicDetailsFragment.mUploadPathList.size() > 0) {
-				service.applyUploadToken(3002, mFragment.getToken(),
+				service.applyUploadToken(Constants.Command.REPLY_TOPIC_UPLOAD_TOKEN, mFragment.getToken(),
 						5, TopicDetailsFragment.mUploadPathList.size(), true);
 
 			} else if (!TextUtils.isEmpty(fragment.mContent)
@@ -272,17 +273,17 @@ public class TopicDetailsUIHandler extends BaseUIHandler {
 					int objectType = topictype.getType();
 					int commentType = topictype.getCommentType();
 					if (commentType == 0) {// 文字评论
-						action = 1007;
+						action = Constants.Command.TOPIC_REPLY;
 						objectId = topic.getId();
 						repliedId = "";
 					} else if (commentType == 1) {// 图片评论
-						action = 1008;
+						action = Constants.Command.TOPIC_COMMENT;
 						// commentContent is only set by onImgComment or onTxtComment. With comment
 						// type 1 it is dereferenced without a null check, unlike type 2 below.
 						objectId = commentContent.getId();
 						repliedId = "";
 					} else if (commentType == 2) {// 回复
-						action = 1009;
+						action = Constants.Command.TOPIC_COMMENT_TO_COMMENT;
 						objectId = commentContent != null ? commentContent.getPid() : 0;
 						if (commentContent != null) {
 							PersonInfoModel infoModel = commentContent.getCreator();
@@ -315,7 +316,7 @@ public class TopicDetailsUIHandler extends BaseUIHandler {
 	 */
 	private void onReport(TopicDetailsFragment fragment) {
 		TopicService service = new TopicService(mContext, mFragment);
-		service.report(1016, mFragment.getToken(), TopicDetailsFragment.reportId,
+		service.report(Constants.Command.TOPIC_REPLY_REPORT, mFragment.getToken(), TopicDetailsFragment.reportId,
 				TopicDetailsFragment.reportType);
 		fragment.mPopupWindow.dismiss();
 	}

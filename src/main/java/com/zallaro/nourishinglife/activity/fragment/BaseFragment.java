@@ -339,12 +339,12 @@ public abstract class BaseFragment extends Fragment implements
 		String url = "";
 		// The environment is chosen by NourishingLifeApplication.envState: 0, 2, and 3 or 4 each
 		// have their own host. Any other value gives an empty URL.
-		if (NourishingLifeApplication.envState == 0) {
+		if (NourishingLifeApplication.envState == NourishingLifeApplication.TEST_ENV) {
 			url = "http://192.168.1.201:19080/adv/down";
-		} else if (NourishingLifeApplication.envState == 2) {
+		} else if (NourishingLifeApplication.envState == NourishingLifeApplication.NORMAL_ENV) {
 			url = "http://m.app.example/down";
-		} else if (NourishingLifeApplication.envState == 3
-				|| NourishingLifeApplication.envState == 4) {
+		} else if (NourishingLifeApplication.envState == NourishingLifeApplication.PREPARED_ENV
+				|| NourishingLifeApplication.envState == NourishingLifeApplication.PREPARED_DOMAIN_ENV) {
 			url = "http://192.168.1.242:18180/m/down";
 		}
 		return url;
@@ -353,13 +353,13 @@ public abstract class BaseFragment extends Fragment implements
 	public String getWhereShareUrl(WhereDetailModel model) {
 		String url = "";
 		if (model != null) {
-			if (NourishingLifeApplication.envState == 0) {
+			if (NourishingLifeApplication.envState == NourishingLifeApplication.TEST_ENV) {
 				url = "http://192.168.1.201:19080/adv/activity/"
 						+ model.getId();
-			} else if (NourishingLifeApplication.envState == 2) {
+			} else if (NourishingLifeApplication.envState == NourishingLifeApplication.NORMAL_ENV) {
 				url = "http://m.app.example/activity/" + model.getId();
-			} else if (NourishingLifeApplication.envState == 3
-					|| NourishingLifeApplication.envState == 4) {
+			} else if (NourishingLifeApplication.envState == NourishingLifeApplication.PREPARED_ENV
+					|| NourishingLifeApplication.envState == NourishingLifeApplication.PREPARED_DOMAIN_ENV) {
 				url = "http://192.168.1.242:18180/m/activity/" + model.getId();
 			}
 		}
@@ -370,13 +370,13 @@ public abstract class BaseFragment extends Fragment implements
 		String url = "";
 		// Unlike the other share builders, this one does not check the model for null, so a null
 		// model throws for every env value it matches.
-		if (NourishingLifeApplication.envState == 0) {
+		if (NourishingLifeApplication.envState == NourishingLifeApplication.TEST_ENV) {
 			url = "http://192.168.1.201:19080/adv/share/winner/"
 					+ model.getId();
-		} else if (NourishingLifeApplication.envState == 2) {
+		} else if (NourishingLifeApplication.envState == NourishingLifeApplication.NORMAL_ENV) {
 			url = "http://m.app.example/share/winner/" + model.getId();
-		} else if (NourishingLifeApplication.envState == 3
-				|| NourishingLifeApplication.envState == 4) {
+		} else if (NourishingLifeApplication.envState == NourishingLifeApplication.PREPARED_ENV
+				|| NourishingLifeApplication.envState == NourishingLifeApplication.PREPARED_DOMAIN_ENV) {
 			url = "http://192.168.1.242:18180/m/share/winner/" + model.getId();
 		}
 		return url;
@@ -385,14 +385,14 @@ public abstract class BaseFragment extends Fragment implements
 	public String getTopicShareUrl(TopicModel model) {
 		String url = "";
 		if (model != null) {
-			if (NourishingLifeApplication.envState == 0) {
+			if (NourishingLifeApplication.envState == NourishingLifeApplication.TEST_ENV) {
 				url = "http://192.168.1.201:19080/adv/topic/" + model.getId();
-			} else if (NourishingLifeApplication.envState == 2) {
+			} else if (NourishingLifeApplication.envState == NourishingLifeApplication.NORMAL_ENV) {
 				url = "http://m.app.example/topic/" + model.getId();
-			} else if (NourishingLifeApplication.envState == 1) {
+			} else if (NourishingLifeApplication.envState == NourishingLifeApplication.DEV_ENV) {
 				url = "http://192.168.1.211:19080/adv/topic/" + model.getId();
-			} else if (NourishingLifeApplication.envState == 3
-					|| NourishingLifeApplication.envState == 4) {
+			} else if (NourishingLifeApplication.envState == NourishingLifeApplication.PREPARED_ENV
+					|| NourishingLifeApplication.envState == NourishingLifeApplication.PREPARED_DOMAIN_ENV) {
 				url = "http://192.168.1.242:18180/m/topic/" + model.getId();
 			}
 		}

@@ -380,15 +380,15 @@ public class MainActivity extends BaseActivity {
 	public void onCheckUpdate(){
 		
 		String url="http://203.0.113.1:19080/zjcs/v3/sys/handshake";
-		if(NourishingLifeApplication.envState==0){//开发
+		if(NourishingLifeApplication.envState==NourishingLifeApplication.TEST_ENV){//开发
 		  url="http://203.0.113.1:19080/zjcs/v3/sys/handshake";
-		}else if(NourishingLifeApplication.envState==1){//测试
+		}else if(NourishingLifeApplication.envState==NourishingLifeApplication.DEV_ENV){//测试
 		  url="http://203.0.113.2:19080/zjcs/v3/sys/handshake";
-		}else if(NourishingLifeApplication.envState==2){//生产
+		}else if(NourishingLifeApplication.envState==NourishingLifeApplication.NORMAL_ENV){//生产
 		  url="http://203.0.113.3:81/v3/sys/handshake";
-		}else if(NourishingLifeApplication.envState==3){ //苹果
+		}else if(NourishingLifeApplication.envState==NourishingLifeApplication.PREPARED_ENV){ //苹果
 		  url="http://203.0.113.4:18280/zjcs/v3/sys/handshake";
-		}else if(NourishingLifeApplication.envState==4){//vpn测试
+		}else if(NourishingLifeApplication.envState==NourishingLifeApplication.PREPARED_DOMAIN_ENV){//vpn测试
 		  url="http://vpn.example:81/zjcs/v3/sys/handshake";
 		}
 		

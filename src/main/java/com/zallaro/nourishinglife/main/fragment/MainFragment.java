@@ -252,15 +252,15 @@ public class MainFragment extends BaseFragment {
 		String url = "http://192.168.1.201:19080/zjcs/v3/sys/handshake";
 		// envState picks the handshake URL. Values outside 0 to 4 keep the URL assigned on the
 		// line before.
-		if(NourishingLifeApplication.envState == 0) {
+		if(NourishingLifeApplication.envState == NourishingLifeApplication.TEST_ENV) {
 			url = "http://192.168.1.201:19080/zjcs/v3/sys/handshake";
-		} else if(NourishingLifeApplication.envState == 1) {
+		} else if(NourishingLifeApplication.envState == NourishingLifeApplication.DEV_ENV) {
 			url = "http://192.168.1.211:19080/zjcs/v3/sys/handshake";
-		} else if(NourishingLifeApplication.envState == 2) {
+		} else if(NourishingLifeApplication.envState == NourishingLifeApplication.NORMAL_ENV) {
 			url = "http://203.0.113.88:81/v3/sys/handshake";
-		} else if(NourishingLifeApplication.envState == 3) {
+		} else if(NourishingLifeApplication.envState == NourishingLifeApplication.PREPARED_ENV) {
 			url = "http://192.168.1.242:18280/zjcs/v3/sys/handshake";
-		} else if(NourishingLifeApplication.envState == 4) {
+		} else if(NourishingLifeApplication.envState == NourishingLifeApplication.PREPARED_DOMAIN_ENV) {
 			url = "http://vpn.update-host.example:81/zjcs/v3/sys/handshake";
 		}
 		UpdateManager updateManager = new UpdateManager(getOwnerActivity());

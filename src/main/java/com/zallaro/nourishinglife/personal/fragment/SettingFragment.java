@@ -281,15 +281,15 @@ public class SettingFragment extends BaseFragment {
      */
     public void onCheckUpdate() {
         String url = "http://192.168.1.201:19080/zjcs/v3/sys/handshake";
-        if (NourishingLifeApplication.envState == 0) {
+        if (NourishingLifeApplication.envState == NourishingLifeApplication.TEST_ENV) {
             url = "http://192.168.1.201:19080/zjcs/v3/sys/handshake";
-        } else if (NourishingLifeApplication.envState == 1) {
+        } else if (NourishingLifeApplication.envState == NourishingLifeApplication.DEV_ENV) {
             url = "http://192.168.1.211:19080/zjcs/v3/sys/handshake";
-        } else if (NourishingLifeApplication.envState == 2) {
+        } else if (NourishingLifeApplication.envState == NourishingLifeApplication.NORMAL_ENV) {
             url = "http://203.0.113.10:81/v3/sys/handshake";
-        } else if (NourishingLifeApplication.envState == 3) {
+        } else if (NourishingLifeApplication.envState == NourishingLifeApplication.PREPARED_ENV) {
             url = "http://192.168.1.242:18280/zjcs/v3/sys/handshake";
-        } else if (NourishingLifeApplication.envState == 4) {
+        } else if (NourishingLifeApplication.envState == NourishingLifeApplication.PREPARED_DOMAIN_ENV) {
             url = "http://demo-gateway.example:81/zjcs/v3/sys/handshake";
         }
         UpdateManager um = new UpdateManager(getOwnerActivity());

@@ -98,7 +98,7 @@ public class AllReplyFragment extends BaseFragment {
 		// is still set but without a display text or hint.
 		TopicType mType = new TopicType();
 		mType.setType(1);
-		mType.setCommentType(0);
+		mType.setCommentType(TopicType.REPLY);
 		if (topicModel != null) {
 			PersonInfoModel person = topicModel.getCreator();
 			if (person != null) {

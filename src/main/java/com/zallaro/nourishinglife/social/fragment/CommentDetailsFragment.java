@@ -201,7 +201,7 @@ public class CommentDetailsFragment extends BaseFragment {
 		// against a stale or missing TopicType.
 		TopicType mTopicType = new TopicType();
 		mTopicType.setType(2);
-		mTopicType.setCommentType(1);
+		mTopicType.setCommentType(TopicType.REPLY_TO_COMMENT);
 		etComment.setText("");
 		etComment.requestFocus();
 		etComment.setTag(mTopicType);

@@ -283,7 +283,7 @@ public class ReplyDetailsFragment extends BaseFragment implements
 		// TopicType. The tag is set after setText, so the watcher ignores this clear.
 		TopicType topicType = new TopicType();
 		topicType.setType(2);
-		topicType.setCommentType(1);
+		topicType.setCommentType(TopicType.REPLY_TO_COMMENT);
 		etComment.setText("");
 		etComment.requestFocus();
 		etComment.setTag(topicType);

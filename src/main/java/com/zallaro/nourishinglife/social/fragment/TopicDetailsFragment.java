@@ -492,7 +492,7 @@ public class TopicDetailsFragment extends BaseFragment {
     public void defaultReply() {
         TopicType topicType = new TopicType();
         topicType.setType(1);
-        topicType.setCommentType(0);
+        topicType.setCommentType(TopicType.REPLY);
         if (mTopicModel != null) {
             PersonInfoModel creator = mTopicModel.getCreator();
             if (creator != null) {
@@ -658,7 +658,7 @@ public class TopicDetailsFragment extends BaseFragment {
             TopicType topicType = (TopicType) mEtReply.getTag();
             boolean isReply = false;
             if (topicType != null) {
-                isReply = topicType.getCommentType() == 0;
+                isReply = topicType.getCommentType() == TopicType.REPLY;
             }
             // This reads as (no text AND no images) OR not a topic reply, because && binds tighter
             // than ||.

@@ -138,7 +138,7 @@ public class AllReplyUIHandler extends BaseUIHandler {
                     nickName = !TextUtils.isEmpty(creator.getNickname()) ? "评论" + creator.getNickname() + ":" : "";
                     TopicType type = new TopicType();
                     type.setType(2);
-                    type.setCommentType(2);
+                    type.setCommentType(TopicType.COMMENT_TO_COMMENT);
                     type.setShowContent(nickName);
                     mFragment.mEtReply.setHint(type.getShowContent());
                     mFragment.mEtReply.requestFocus();
@@ -173,7 +173,7 @@ public class AllReplyUIHandler extends BaseUIHandler {
                 nickName = "评论" + nickName + ":";
                 TopicType type = new TopicType();
                 type.setType(2);
-                type.setCommentType(1);
+                type.setCommentType(TopicType.REPLY_TO_COMMENT);
                 type.setShowContent(nickName);
                 mFragment.mEtReply.setHint(type.getShowContent());
                 mFragment.mEtReply.requestFocus();

@@ -73,7 +73,7 @@ public class CommentDetailsUIHandler extends BaseUIHandler {
             // Comment type 2 means a reply to one comment; onCommentSubmit reads "comment_detail"
             // and sends the creator's user id as toUid.
             topicType.setType(2);
-            topicType.setCommentType(2);
+            topicType.setCommentType(TopicType.COMMENT_TO_COMMENT);
             topicType.setShowContent(replyText);
             // Called before setText, so it acts on the old text; the setSelection after setText is
             // what puts the cursor at the end.
@@ -141,7 +141,7 @@ public class CommentDetailsUIHandler extends BaseUIHandler {
                 TopicType topicType = new TopicType();
                 topicType.setType(2);
                 // Comment type 1 goes to the root comment; no toUid is sent.
-                topicType.setCommentType(1);
+                topicType.setCommentType(TopicType.REPLY_TO_COMMENT);
                 topicType.setShowContent(showDefaultContent);
                 fragment.etComment.setText(topicType.getShowContent());
                 fragment.etComment.setSelection(topicType.getShowContent().length());

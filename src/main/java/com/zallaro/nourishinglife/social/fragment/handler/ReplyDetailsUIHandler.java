@@ -47,7 +47,7 @@ public class ReplyDetailsUIHandler extends BaseUIHandler {
                 }
                 TopicType topicType = new TopicType();
                 topicType.setType(2);
-                topicType.setCommentType(2);
+                topicType.setCommentType(TopicType.COMMENT_TO_COMMENT);
                 topicType.setShowContent(replyText);
                 // When the creator is null, neither the tag nor the text is updated, so a submit
                 // uses whatever TopicType was set before.
@@ -83,7 +83,7 @@ public class ReplyDetailsUIHandler extends BaseUIHandler {
             String showDefaultContent = "评论" + nickName + ":";
             TopicType topicType = new TopicType();
             topicType.setType(2);
-            topicType.setCommentType(1);
+            topicType.setCommentType(TopicType.REPLY_TO_COMMENT);
             topicType.setShowContent(showDefaultContent);
             fragment.etComment.setText(topicType.getShowContent());
             fragment.etComment.setSelection(topicType.getShowContent().length());

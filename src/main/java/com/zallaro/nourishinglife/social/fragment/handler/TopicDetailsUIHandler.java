@@ -130,7 +130,7 @@ public class TopicDetailsUIHandler extends BaseUIHandler {
 		
 		TopicType type = (TopicType) fragment.mEtReply.getTag();
 		if(type != null){
-			flag = (type.getCommentType() == 0);
+			flag = (type.getCommentType() == TopicType.REPLY);
 		}
 		
 		// Confirmation is needed only for an unsent top-level reply (comment type 0) that has text
@@ -245,7 +245,7 @@ public class TopicDetailsUIHandler extends BaseUIHandler {
 		if (TextUtils.isEmpty(fragment.mContent)
 				&& (TopicDetailsFragment.mUploadPathList == null || (TopicDetailsFragment.mUploadPathList != null
 						&& TopicDetailsFragment.mUploadPathList.size() <= 0))) {
-			if (topictype.getCommentType() == 0) {
+			if (topictype.getCommentType() == TopicType.REPLY) {
 				fragment.tipShort("您还没有输入回复哦");
 			} else {
 				fragment.tipShort("您还没有输入评论哦");
@@ -352,7 +352,7 @@ public class TopicDetailsUIHandler extends BaseUIHandler {
 			replyText.append("评论").append(replyTexts).append(":");
 			TopicType type = new TopicType();
 			type.setType(2);
-			type.setCommentType(1);
+			type.setCommentType(TopicType.REPLY_TO_COMMENT);
 			type.setShowContent(replyText.toString());
 			fragment.mEtReply.setTag(type);
 			fragment.mEtReply.setText(type.getShowContent());
@@ -391,7 +391,7 @@ public class TopicDetailsUIHandler extends BaseUIHandler {
 				}
 				TopicType type = new TopicType();
 				type.setType(2);
-				type.setCommentType(2);
+				type.setCommentType(TopicType.COMMENT_TO_COMMENT);
 				type.setShowContent(replyTitle.toString());
 				fragment.mEtReply.setTag(type);
 				fragment.mEtReply.setText(type.getShowContent());

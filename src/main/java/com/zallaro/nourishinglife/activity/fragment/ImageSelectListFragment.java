@@ -331,13 +331,13 @@ public class ImageSelectListFragment extends BaseFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // The URI built for request 1 is never stored, so this branch has no effect.
-        if (requestCode == 1)
+        if (requestCode == PHOTOHRAPH)
         {
             Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "zjcs/imgs/" + System.currentTimeMillis() + ".jpg"));
         }
         // Request 3 opens the preview for the file named in the arguments and passes along the
         // fragment to return to.
-        if (requestCode == 3)
+        if (requestCode == PHOTORESOULT)
         {
             String filename = mFragmentArguments.getString("filename");
             if (!TextUtils.isEmpty(filename))

@@ -385,8 +385,7 @@ public class WhereRichDetailFragment extends BaseWhereFragment {
         	try {
 				ZoomButtonsController zbc = (ZoomButtonsController) this.mWhereWebView.getClass()
 						.getMethod("getZoomButtonsController").invoke(this.mWhereWebView, (Object[]) null);
-				// 8 is View.GONE.
-				zbc.getContainer().setVisibility(8);
+				zbc.getContainer().setVisibility(View.GONE);
 			}
 			catch (IllegalAccessException e) {
 				e.printStackTrace();

@@ -379,7 +379,7 @@ public class WhereRichDetailFragment extends BaseWhereFragment {
         
         // API 11 added setDisplayZoomControls. Below that, the zoom controller is fetched by
         // reflection, and failures are only logged, so zoom controls may stay visible.
-        if (android.os.Build.VERSION.SDK_INT >= 11) { // 可以缩放，但隐藏 zoom 控件
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // 可以缩放，但隐藏 zoom 控件
         	this.mWhereWebView.getSettings().setDisplayZoomControls(false);
         } else { // 低版本通过反射取得 zoom 控件并隐藏
         	try {

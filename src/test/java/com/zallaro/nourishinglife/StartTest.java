@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-/** C1 start (guide, launcher, tabs, what raises the tab-4 tip) and C2 splash advert. */
+/** The start (guide, launcher, tabs, what raises the tab-4 tip) and the splash advert. */
 public class StartTest extends AppTestBase {
 
     private final JsonObject splashSeed = SERVER.seed.getAsJsonObject("splashScreen").deepCopy();

@@ -87,14 +87,14 @@ import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
-/** The app-wide jobs C3-C9: deep links, push, web page, image picking, network feedback, update, share. */
+/** The app-wide jobs: deep links, push, web page, image picking, network feedback, update, share. */
 public class AppWideTest extends AppTestBase {
 
     private static final String PAGE = SERVER.base() + "/page/hello.html";
 
     private ActivityController<MainActivity> controller;
 
-    // ---- C3 deep link ----
+    // ---- deep link ----
 
     @Test
     public void deepLinksOpenTheScreenOfTheirModule() {
@@ -119,7 +119,7 @@ public class AppWideTest extends AppTestBase {
         assertEquals(PAGE + "?a=1&b=2", top(main, WebviewFragment.class).mFragmentArguments.getString("webUrl"));
     }
 
-    // ---- C4 push ----
+    // ---- push ----
 
     @Test
     public void pushBroadcastsReachTheReceiverThroughTheManifest() {
@@ -142,7 +142,7 @@ public class AppWideTest extends AppTestBase {
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    // ---- C5 web page ----
+    // ---- web page ----
 
     @Test
     public void homeAdvertOpensTheWebPageWithItsButtonsAndAppLinks() throws Exception {
@@ -230,7 +230,7 @@ public class AppWideTest extends AppTestBase {
         assertEquals("3", top(main, TicketsDetailFragment.class).mFragmentArguments.getString("ticket_id"));
     }
 
-    // ---- C6 pick images ----
+    // ---- pick images ----
 
     @Test
     public void picturesPickedByFolderReachThePublishScreen() throws Exception {
@@ -302,7 +302,7 @@ public class AppWideTest extends AppTestBase {
         assertEquals(Arrays.asList(photo.getPath()), BaseFragment.mUploadPathList);
     }
 
-    // ---- C7 network feedback ----
+    // ---- network feedback ----
 
     @Test
     public void failedAndRefusedRequestsShowTheirFeedback() throws Exception {
@@ -378,7 +378,7 @@ public class AppWideTest extends AppTestBase {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    // ---- C8 update check ----
+    // ---- update check ----
 
     @Test
     public void updateOnStartDownloadsAndInstallsOnlyTheAppsOwnPackage() throws Exception {
@@ -465,7 +465,7 @@ public class AppWideTest extends AppTestBase {
         assertEquals(before + 1, handshakes()); // only the settings asked
     }
 
-    // ---- C9 share ----
+    // ---- share ----
 
     @Test
     public void sharingFromAPageReachesThePlatformAndReportsSuccess() {

@@ -30,7 +30,7 @@ import com.zallaro.nourishinglife.where.fragment.WhereSpecialsFragment;
 import org.junit.After;
 import org.junit.Test;
 
-/** M1 home adverts: the three positions, pull to refresh, and where a tapped advert leads. */
+/** Home adverts: the three positions, pull to refresh, and where a tapped advert leads. */
 public class HomeTest extends AppTestBase {
 
     private final JsonObject advertsSeed = SERVER.seed.getAsJsonObject("adverts").deepCopy();

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login, registration, passwords, phone binding and third-party accounts (P1-P5, P11-P13). */
+/** Login, registration, passwords, phone binding and third-party accounts. */
 public class PersonalAccountTest extends AppTestBase {
 
     static MainActivity main;
@@ -70,7 +70,7 @@ public class PersonalAccountTest extends AppTestBase {
     @Test
     public void thirdPartyLoginCreatesOneUserPerAccount() {
         Settings.Secure.putString(NourishingLifeApplication.getInstance().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "personal-p2");
+                Settings.Secure.ANDROID_ID, "personal-third-party-login");
         centre();
         tap(R.id.person_center_login);
         long[] ids = new long[4];
@@ -221,7 +221,7 @@ public class PersonalAccountTest extends AppTestBase {
     @Test
     public void bindAndUnbindThirdPartyAccount() throws Exception {
         Settings.Secure.putString(NourishingLifeApplication.getInstance().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "personal-p13");
+                Settings.Secure.ANDROID_ID, "personal-binding");
         JsonObject user = loggedIn("13800001020");
         centre();
         tap(R.id.person_center_setting);
@@ -230,7 +230,7 @@ public class PersonalAccountTest extends AppTestBase {
         on(AccountFragment.class);
         tapLater(R.id.account_qq);
         waitDialog("绑定成功");
-        String bound = "account bound 1:token_QZone_personal-p13 to user " + user.get("id");
+        String bound = "account bound 1:token_QZone_personal-binding to user " + user.get("id");
         assertEquals(bound, logged(bound::equals));
         tapLater(R.id.header_back);
         on(SettingFragment.class);
@@ -238,11 +238,11 @@ public class PersonalAccountTest extends AppTestBase {
         AccountFragment accounts = on(AccountFragment.class);
         waitFor("QQ shown bound", () -> accounts.mIsQQBinded);
         assertEquals("解绑", text(R.id.account_qq, R.id.include_info_image));
-        assertEquals("QQ用户-p13", text(R.id.account_qq, R.id.include_info_content));
+        assertEquals("QQ用户ding", text(R.id.account_qq, R.id.include_info_content));
         tapLater(R.id.account_qq);
         waitDialog("取消绑定成功");
         assertEquals("绑定", text(R.id.account_qq, R.id.include_info_image));
-        assertTrue(logged("account unbound 1:token_QZone_personal-p13"::equals) != null);
+        assertTrue(logged("account unbound 1:token_QZone_personal-binding"::equals) != null);
     }
 
     // ---- shared steps (also used by PersonalProfileTest) ----

@@ -60,7 +60,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
-/** The personal centre, the profile and the settings screens (P6-P10, P17-P19). */
+/** The personal centre, the profile and the settings screens. */
 public class PersonalProfileTest extends AppTestBase {
 
     @Test

@@ -76,7 +76,7 @@ public class CircleTest extends AppTestBase {
     private MainActivity main;
 
     /** The pictures picked in an earlier test (static state of the app, a new process has none). */
-    /** S1: the circle, pinned topic first, pages of 20, and the three filters. */
+    /** The circle, pinned topic first, pages of 20, and the three filters. */
     @Test
     public void circleListsTopicsByFilterAndPages() throws Exception {
         String poster = token("13600000001");
@@ -125,7 +125,7 @@ public class CircleTest extends AppTestBase {
         assertEquals(View.VISIBLE, row(lv, 2).findViewById(R.id.circle_small_img_essence).getVisibility());
     }
 
-    /** S1: the last page reached, a pull finds nothing more; the end of the list opens nothing. */
+    /** The last page reached, a pull finds nothing more; the end of the list opens nothing. */
     @Test
     public void circleEndsAfterTheLastPage() throws Exception {
         String poster = token("13600000030");
@@ -147,7 +147,7 @@ public class CircleTest extends AppTestBase {
         assertTrue(top() instanceof CircleFragment);
     }
 
-    /** S2, S3: a topic with its pictures, the author's addition and the replies in pages, a reply while page 2 shows; a topic gone meanwhile. */
+    /** A topic with its pictures, the author's addition and the replies in pages, a reply while page 2 shows; a topic gone meanwhile. */
     @Test
     public void topicShowsPicturesAdditionAndPagesOfReplies() throws Exception {
         String author = token("13600000003");
@@ -205,7 +205,7 @@ public class CircleTest extends AppTestBase {
         waitFor("the circle again", () -> top() instanceof CircleFragment && dialogText().contains("该话题不存在"));
     }
 
-    /** S3: an empty reply is refused; a reply with text, then one with a picture picked on the device. */
+    /** An empty reply is refused; a reply with text, then one with a picture picked on the device. */
     @Test
     public void replyWithTextAndWithPicture() throws Exception {
         String shot = pictures("DCIM/beach.png")[0];
@@ -238,7 +238,7 @@ public class CircleTest extends AppTestBase {
         assertEquals(View.GONE, detail.mInclude.getVisibility());
     }
 
-    /** S3: the author's own reply is an addition above the others' replies and makes no message. */
+    /** The author's own reply is an addition above the others' replies and makes no message. */
     @Test
     public void authorsReplyIsAnAddition() throws Exception {
         JsonObject me = loggedIn("13600000026");
@@ -255,7 +255,7 @@ public class CircleTest extends AppTestBase {
         assertEquals(1, messages("13600000026").size()); // the other reply's only
     }
 
-    /** S4: a comment on a reply, then an answer to a comment; their authors get messages. */
+    /** A comment on a reply, then an answer to a comment; their authors get messages. */
     @Test
     public void commentOnAReplyAndAnswerAComment() throws Exception {
         long id = topic(token("13600000007"), "宝宝几个月会爬", "");
@@ -288,7 +288,7 @@ public class CircleTest extends AppTestBase {
         assertEquals("用户0010回复了你的评论", messages("13600000009").get(0).get("title").getAsString());
     }
 
-    /** S5: collecting and uncollecting a topic. */
+    /** Collecting and uncollecting a topic. */
     @Test
     public void collectAndUncollectATopic() throws Exception {
         long id = topic(token("13600000011"), "推荐几本绘本", "");
@@ -304,7 +304,7 @@ public class CircleTest extends AppTestBase {
         assertEquals(0, collections(me, id));
     }
 
-    /** S6: sharing a topic to WeChat; collecting without a login opens the login screen. */
+    /** Sharing a topic to WeChat; collecting without a login opens the login screen. */
     @Test
     public void shareATopic() throws Exception {
         String author = token("13600000013");
@@ -328,7 +328,7 @@ public class CircleTest extends AppTestBase {
         assertTrue(top() instanceof LoginFragment);
     }
 
-    /** S7: copying and reporting the topic, a reply and their pictures. */
+    /** Copying and reporting the topic, a reply and their pictures. */
     @Test
     public void copyAndReportTopicReplyAndPictures() throws Exception {
         String author = token("13600000014");
@@ -357,7 +357,7 @@ public class CircleTest extends AppTestBase {
         report(detail, reply, 1);
     }
 
-    /** S8: the reply thread from "all comments": its comments, a comment and an answer there. */
+    /** The reply thread from "all comments": its comments, a comment and an answer there. */
     @Test
     public void replyThreadShowsItsCommentsAndTakesNewOnes() throws Exception {
         long id = topic(token("13600000017"), "有没有一起遛娃的", "");
@@ -400,7 +400,7 @@ public class CircleTest extends AppTestBase {
         assertEquals(reply, last("replies").get("replyTo").getAsLong());
     }
 
-    /** S9: the title and content checks, the draft kept on cancel, a topic with a picture; the circle reloads. */
+    /** The title and content checks, the draft kept on cancel, a topic with a picture; the circle reloads. */
     @Test
     public void publishATopicWithAPicture() throws Exception {
         pictures("DCIM/zoo.png");
@@ -435,7 +435,7 @@ public class CircleTest extends AppTestBase {
         waitFor("the circle with the topic", () -> top() instanceof CircleFragment && title(circle().mListView, 1).equals("周末去动物园啦"));
     }
 
-    /** S10: the image viewer swipes and saves a topic's pictures, and deletes a picture while composing. */
+    /** The image viewer swipes and saves a topic's pictures, and deletes a picture while composing. */
     @Test
     public void imageViewerSwipesSavesAndDeletesWhileComposing() throws Exception {
         pictures("DCIM/a.png", "DCIM/b.png");
@@ -476,7 +476,7 @@ public class CircleTest extends AppTestBase {
         assertEquals(View.GONE, publish.getView().findViewById(R.id.img_grid_three).getVisibility());
     }
 
-    /** S11: my topics: launched, partaken, collected; a row opens the topic. */
+    /** My topics: launched, partaken, collected; a row opens the topic. */
     @Test
     public void myTopicsLaunchedPartakenAndCollected() throws Exception {
         JsonObject me = loggedIn("13600000023");
@@ -513,7 +513,7 @@ public class CircleTest extends AppTestBase {
                 && ((TopicDetailsFragment) top()).mTxtTopicTitle.getText().toString().equals("宝宝辅食添加时间表"));
     }
 
-    /** S11: a push link to "my posts" opens my topics with the launched ones. */
+    /** A push link to "my posts" opens my topics with the launched ones. */
     @Test
     public void myTopicsFromAPushLink() throws Exception {
         JsonObject me = loggedIn("13600000028");
@@ -524,7 +524,7 @@ public class CircleTest extends AppTestBase {
         waitFor("my topics", () -> rows(lv) == 1 && title(lv, 0).equals("宝宝湿疹怎么护理"));
     }
 
-    /** S12: the subject of a home advert lists its topics, which open. */
+    /** The subject of a home advert lists its topics, which open. */
     @Test
     public void subjectOfAHomeAdvertListsItsTopics() {
         main = startMain();
@@ -546,7 +546,7 @@ public class CircleTest extends AppTestBase {
                 && ((TopicDetailsFragment) top()).mTxtTopicTitle.getText().toString().equals("周末带娃去哪儿：城市公园全攻略"));
     }
 
-    /** P14: a reply to my topic is a message; it opens the reply thread; deleting it. */
+    /** A reply to my topic is a message; it opens the reply thread; deleting it. */
     @Test
     public void messagesOpenTheReplyThreadAndAreDeleted() throws Exception {
         JsonObject me = loggedIn("13600000024");

@@ -69,8 +69,6 @@ public class TicketsTest extends AppTestBase {
     private MainActivity main;
 
     /** A new process of the app starts with no animations running (a test may end during one). */
-    // ---- T1 ----
-
     @Test
     public void listShowsStatusesPagesAndOpensTheTappedTicket() {
         ListView lv = openList();
@@ -96,8 +94,6 @@ public class TicketsTest extends AppTestBase {
         tap(detail.getView().findViewById(R.id.header_back));
         assertEquals("livehouse之夜", openTicket(lv, 10).mTicketsDetailProgram.getText().toString());
     }
-
-    // ---- T2 ----
 
     @Test
     public void detailShowsEachPeriodAndExpandsTheRules() throws Exception {
@@ -162,8 +158,6 @@ public class TicketsTest extends AppTestBase {
         }
     }
 
-    // ---- T3, T9 ----
-
     @Test
     public void winnerSeesTheWinAndShowsItOff() throws Exception {
         loggedIn("13900000001");
@@ -178,8 +172,6 @@ public class TicketsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shares, count("/shares/success"));
     }
-
-    // ---- T4 ----
 
     @Test
     public void shakeMissesThenHitsWithSoundAndVibration() throws Exception {
@@ -235,8 +227,6 @@ public class TicketsTest extends AppTestBase {
         }
     }
 
-    // ---- T5 ----
-
     @Test
     public void shareToJoinGivesALuckyCode() throws Exception {
         loggedIn("13900000051");
@@ -252,8 +242,6 @@ public class TicketsTest extends AppTestBase {
         TicketsShareFragment codes = waitForTop(TicketsShareFragment.class);
         waitFor("my codes", () -> text(codes.getView(), R.id.tickets_detail_isWin_title).equals("截至目前，您得到了1个抽奖码"));
     }
-
-    // ---- T6 ----
 
     @Test
     public void luckyCodesPageGetsMoreCodesUpToTheLimit() throws Exception {
@@ -291,8 +279,6 @@ public class TicketsTest extends AppTestBase {
         assertFalse(codes.getView().findViewById(R.id.layout_share_buttons).isShown());
     }
 
-    // ---- T7 ----
-
     @Test
     public void participantsListEveryCode() {
         TicketsDetailFragment detail = openTicket(openList(), 3);
@@ -307,8 +293,6 @@ public class TicketsTest extends AppTestBase {
         assertEquals("40000010", text(row, R.id.item_participant_code));
     }
 
-    // ---- T8 ----
-
     @Test
     public void winnersListShowsAllWinners() {
         TicketsDetailFragment detail = openTicket(openList(), 3);
@@ -319,8 +303,6 @@ public class TicketsTest extends AppTestBase {
         waitFor("the winners", () -> grid.getAdapter().getCount() == 8);
         assertEquals("139****0008", text(grid.getAdapter().getView(7, null, grid), R.id.item_winner_user));
     }
-
-    // ---- P15 ----
 
     @Test
     public void myTicketsOpenAndDelete() throws Exception {

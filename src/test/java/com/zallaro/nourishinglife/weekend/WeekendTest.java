@@ -100,7 +100,7 @@ public class WeekendTest extends AppTestBase {
 
     private MainActivity main;
 
-    /** W1: the list, its second page, and the list from the SQLite cache at the next start. */
+    /** The list, its second page, and the list from the SQLite cache at the next start. */
     @Test
     public void listPagesAndShowsTheCacheAtTheNextStart() throws Exception {
         StubServer.Route list = SERVER.routes.get(LIST);
@@ -134,7 +134,7 @@ public class WeekendTest extends AppTestBase {
         }
     }
 
-    /** W2: collect and uncollect from a row and on the detail; a visitor is sent to log in first. */
+    /** Collect and uncollect from a row and on the detail; a visitor is sent to log in first. */
     @Test
     public void collectAndUncollectFromARowAndTheDetail() throws Exception {
         JsonObject user = loggedIn("13700000002");
@@ -174,7 +174,7 @@ public class WeekendTest extends AppTestBase {
         api(user, "/weekend/favoriate/cancel", "id=101");
     }
 
-    /** W3: search by category, by keyword (with its rules), and again from the keyword history. */
+    /** Search by category, by keyword (with its rules), and again from the keyword history. */
     @Test
     public void searchByCategoryKeywordAndHistory() {
         openList();
@@ -223,7 +223,7 @@ public class WeekendTest extends AppTestBase {
         waitFor("the keyword's activities again", () -> found.equals(titles(list(R.id.pull_refresh_where_list))));
     }
 
-    /** W4: the detail with its images, texts and phones; one with no pictures; one taken down, one deleted. */
+    /** The detail with its images, texts and phones; one with no pictures; one taken down, one deleted. */
     @Test
     public void detailShowsImagesPhonesAndOfflineAndDeletedStates() {
         ListView lv = openList();
@@ -265,7 +265,7 @@ public class WeekendTest extends AppTestBase {
         }
     }
 
-    /** W5: a rich-text row opens its HTML with the sign-up button. */
+    /** A rich-text row opens its HTML with the sign-up button. */
     @Test
     public void richTextRowShowsItsPage() {
         row(openList(), 1).performClick();
@@ -276,7 +276,7 @@ public class WeekendTest extends AppTestBase {
         assertEquals("我要报名", text(top().getView(), R.id.where_detail_apply));
     }
 
-    /** W6: sign up from the detail; a user without a phone binds one first. */
+    /** Sign up from the detail; a user without a phone binds one first. */
     @Test
     public void signUpAfterBindingAPhone() throws Exception {
         JsonObject user = loggedIn("13700000006");
@@ -315,7 +315,7 @@ public class WeekendTest extends AppTestBase {
         }
     }
 
-    /** W6: the server's refusals reach the user as its message and the button's state. */
+    /** The server's refusals reach the user as its message and the button's state. */
     @Test
     public void signUpRefusalsShowTheirMessageAndState() throws Exception {
         JsonObject user = loggedIn("13700000007");
@@ -344,7 +344,7 @@ public class WeekendTest extends AppTestBase {
         }
     }
 
-    /** W7 (and W2 there): a special's row opens the special's activities; one is collected there. */
+    /** A special's row opens the special's activities; one is collected there. */
     @Test
     public void specialRowShowsItsActivities() throws Exception {
         JsonObject user = loggedIn("13700000008");
@@ -363,7 +363,7 @@ public class WeekendTest extends AppTestBase {
         }
     }
 
-    /** W8: a web row and an activity's order link open the web page screen. */
+    /** A web row and an activity's order link open the web page screen. */
     @Test
     public void webRowAndOrderLinkOpenTheWebPage() throws Exception {
         loggedIn("13700000009");
@@ -383,7 +383,7 @@ public class WeekendTest extends AppTestBase {
         assertEquals(url, shadowOf((WebView) webPage().findViewById(R.id.where_webview)).getLastLoadedUrl());
     }
 
-    /** W9: the venue of an activity with its other activities; a venue with no pictures or texts. */
+    /** The venue of an activity with its other activities; a venue with no pictures or texts. */
     @Test
     public void venueShowsItsDetailAndActivities() {
         ListView lv = openList();
@@ -414,7 +414,7 @@ public class WeekendTest extends AppTestBase {
         assertEquals("default_where_scenic", main.getResources().getResourceEntryName(2130837548)); // its no-image picture
     }
 
-    /** W10: the map of a venue: its marker, my location, and the navigation apps. */
+    /** The map of a venue: its marker, my location, and the navigation apps. */
     @Test
     public void mapShowsMarkerMyLocationAndNavigationApps() {
         Application app = RuntimeEnvironment.getApplication();
@@ -456,7 +456,7 @@ public class WeekendTest extends AppTestBase {
         assertTrue(nav.getDataString(), nav.getDataString().contains("&lat=30.245&lon=120.148"));
     }
 
-    /** W11: the large pictures, opened as the ticket images open them; a tap closes them. */
+    /** The large pictures, opened as the ticket images open them; a tap closes them. */
     @Test
     public void largePicturesPageFromTheTappedOne() {
         ArrayList<String> images = new ArrayList<>();
@@ -476,7 +476,7 @@ public class WeekendTest extends AppTestBase {
         assertTrue(pics.isFinishing());
     }
 
-    /** W12: share an activity (Weibo gets its own text) and a special through the share stand-in. */
+    /** Share an activity (Weibo gets its own text) and a special through the share stand-in. */
     @Test
     public void shareAnActivityAndASpecial() {
         ListView lv = openList();
@@ -496,7 +496,7 @@ public class WeekendTest extends AppTestBase {
         assertEquals(SERVER.base() + "/page/hello.html?special=201", wechat.getUrl());
     }
 
-    /** P16: my favourites and sign-ups in the personal centre, and deleting them. */
+    /** My favourites and sign-ups in the personal centre, and deleting them. */
     @Test
     public void myActivitiesListAndDeleteFavouritesAndSignUps() throws Exception {
         JsonObject user = loggedIn("13700000010");

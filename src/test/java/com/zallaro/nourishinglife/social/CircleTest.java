@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,6 +44,7 @@ import com.zallaro.nourishinglife.main.fragment.MainFragment;
 import com.zallaro.nourishinglife.personal.fragment.LoginFragment;
 import com.zallaro.nourishinglife.personal.fragment.MessageFragment;
 import com.zallaro.nourishinglife.social.fragment.CircleFragment;
+import com.zallaro.nourishinglife.social.fragment.CommentDetailsFragment;
 import com.zallaro.nourishinglife.social.fragment.MyTopicFragment;
 import com.zallaro.nourishinglife.social.fragment.PublishTopicFragment;
 import com.zallaro.nourishinglife.social.fragment.ReplyDetailsFragment;
@@ -398,6 +400,16 @@ public class CircleTest extends AppTestBase {
         assertEquals(":几点？", text(answer, R.id.txt_comment_content));
         assertEquals(SERVER.userByMobile("13600000019").get("id").getAsLong(), last("replies").get("toUserId").getAsLong());
         assertEquals(reply, last("replies").get("replyTo").getAsLong());
+
+        // The thread's other screen: answering a comment while the box is still empty
+        Bundle args = new Bundle();
+        args.putLong("comment_details_id", reply);
+        thread.forwardFragment(new CommentDetailsFragment(), args);
+        idle();
+        CommentDetailsFragment other = (CommentDetailsFragment) top();
+        waitFor("its comments", () -> rows(other.listView) == 8);
+        row(other.listView, 0).findViewById(R.id.txt_comment_content).performClick();
+        assertEquals("评论用户0019:", other.etComment.getText().toString());
     }
 
     /** The title and content checks, the draft kept on cancel, a topic with a picture; the circle reloads. */

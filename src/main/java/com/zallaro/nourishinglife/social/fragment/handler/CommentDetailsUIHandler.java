@@ -75,10 +75,8 @@ public class CommentDetailsUIHandler extends BaseUIHandler {
             topicType.setType(2);
             topicType.setCommentType(TopicType.COMMENT_TO_COMMENT);
             topicType.setShowContent(replyText);
-            // Called before setText, so it acts on the old text; the setSelection after setText is
-            // what puts the cursor at the end.
-            fragment.etComment.extendSelection(topicType.getShowContent().length());
             fragment.etComment.setText(topicType.getShowContent());
+            fragment.etComment.extendSelection(topicType.getShowContent().length());
             fragment.etComment.setSelection(topicType.getShowContent().length());
             fragment.etComment.requestFocus();
             // The tag is the only state onCommentSubmit reads, so it must be set on every entry

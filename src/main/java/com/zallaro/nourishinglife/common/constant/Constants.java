@@ -729,7 +729,7 @@ public final class Constants {
 		public static final String DEV_UPGRADE = DEV_HOST + "/sys/handshake";
 
 		/** normal host, on line domain */
-		public static final String NORMAL_HOST = "http://203.0.113.88:81/v3/";
+		public static final String NORMAL_HOST = "https://203.0.113.88:81/v3/";
 		/** normal host, on line domain */
 		public static final String NORMAL_UPGRADE = NORMAL_HOST
 				+ "sys/handshake";

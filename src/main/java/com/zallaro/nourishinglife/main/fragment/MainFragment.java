@@ -257,7 +257,7 @@ public class MainFragment extends BaseFragment {
 		} else if(NourishingLifeApplication.envState == NourishingLifeApplication.DEV_ENV) {
 			url = "http://192.168.1.211:19080/zjcs/v3/sys/handshake";
 		} else if(NourishingLifeApplication.envState == NourishingLifeApplication.NORMAL_ENV) {
-			url = "http://203.0.113.88:81/v3/sys/handshake";
+			url = "https://203.0.113.88:81/v3/sys/handshake";
 		} else if(NourishingLifeApplication.envState == NourishingLifeApplication.PREPARED_ENV) {
 			url = "http://192.168.1.242:18280/zjcs/v3/sys/handshake";
 		} else if(NourishingLifeApplication.envState == NourishingLifeApplication.PREPARED_DOMAIN_ENV) {
